@@ -1,0 +1,7 @@
+package com.fenvetec.app.util;
+
+/**
+ * Declares no members.
+ */
+public class HttpsUtil {
+}
