@@ -1,0 +1,53 @@
+// Part of the stub backend server (stubs/server), not of the app: the server's whole state, in memory,
+// seeded from the data file (seed.txt). Only the server's one dispatch thread touches it.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class State {
+	/** The data file's sections: name -> records, each record field name -> value, in file order. */
+	final Map<String, List<Map<String, String>>> seed = new LinkedHashMap<>();
+
+	/** Device accounts allowed to get a session key (section [device]). */
+	final List<Map<String, String>> devices;
+	/** Session keys handed out (E39). */
+	final Set<String> sessionKeys = new HashSet<>();
+
+	State(Path seedFile) throws IOException {
+		List<Map<String, String>> current = null;
+		for (String raw : Files.readAllLines(seedFile, StandardCharsets.UTF_8)) {
+			String line = raw.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			if (line.startsWith("[") && line.endsWith("]")) {
+				current = seed.computeIfAbsent(line.substring(1, line.length() - 1).trim(), k -> new ArrayList<>());
+				continue;
+			}
+			if (current == null)
+				throw new IOException(seedFile + ": record before any [section]: " + line);
+			Map<String, String> rec = new LinkedHashMap<>();
+			for (String field : line.split("\\|")) {
+				int eq = field.indexOf('=');
+				if (eq < 0)
+					throw new IOException(seedFile + ": field without '=': " + field.trim());
+				rec.put(field.substring(0, eq).trim(), field.substring(eq + 1).trim());
+			}
+			current.add(rec);
+		}
+		devices = section("device");
+	}
+
+	/** A section's records (empty when the file has none). */
+	List<Map<String, String>> section(String name) {
+		return seed.getOrDefault(name, new ArrayList<>());
+	}
+}
