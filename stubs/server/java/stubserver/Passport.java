@@ -11,6 +11,10 @@ final class Passport {
 		this.st = st;
 	}
 
+	void register(Server s) {
+		s.route("GET", "/passport/SHAccount/SHlogin", this::shLogin);
+	}
+
 	/** E39 GET passport/SHAccount/SHlogin: a matching device account gets a new session key. */
 	Reply shLogin(Request rq) {
 		for (Map<String, String> device : st.devices) {

@@ -29,15 +29,15 @@ public final class Server {
 
 	private Server(int port, State state) throws IOException {
 		this.state = state;
-		Passport passport = new Passport(state);
-		route("GET", "/passport/SHAccount/SHlogin", passport::shLogin);
+		// each area registers its endpoints
+		new Passport(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start(); // no executor: requests run one at a time on the server's thread
 	}
 
-	private void route(String method, String path, Endpoint e) {
+	void route(String method, String path, Endpoint e) {
 		routes.put(method + " " + path, e);
 	}
 

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +22,22 @@ final class State {
 	final List<Map<String, String>> devices;
 	/** Session keys handed out (E39). */
 	final Set<String> sessionKeys = new HashSet<>();
+
+	/** A registered user; later issues add the fields their endpoints keep per account. */
+	static final class Account {
+		final String phone;
+		String password;
+
+		Account(String phone, String password) {
+			this.phone = phone;
+			this.password = password;
+		}
+	}
+
+	/** Registered accounts by phone number (the app's Username). */
+	final Map<String, Account> accounts = new LinkedHashMap<>();
+	/** Login tokens (sent in the "LoginKey" header) -> phone number. */
+	final Map<String, String> tokens = new HashMap<>();
 
 	State(Path seedFile) throws IOException {
 		List<Map<String, String>> current = null;
@@ -44,6 +61,18 @@ final class State {
 			current.add(rec);
 		}
 		devices = section("device");
+	}
+
+	/**
+	 * The account a request acts for: the one its login token header names, else the one named by its
+	 * userCode / userAccount / UserAccount parameter; null when none.
+	 */
+	Account account(Request rq) {
+		String phone = tokens.get(String.valueOf(rq.header("LoginKey")));
+		for (String p : new String[] { "userCode", "userAccount", "UserAccount" })
+			if (phone == null)
+				phone = rq.param(p);
+		return phone == null ? null : accounts.get(phone);
 	}
 
 	/** A section's records (empty when the file has none). */
