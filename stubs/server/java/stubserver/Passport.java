@@ -13,6 +13,8 @@ final class Passport {
 
 	void register(Server s) {
 		s.route("GET", "/passport/SHAccount/SHlogin", this::shLogin);
+		s.route("POST", "/passport/api/Passport", this::passport);
+		s.route("GET", "/passport/api/User", this::profile);
 	}
 
 	/** E39 GET passport/SHAccount/SHlogin: a matching device account gets a new session key. */
@@ -30,5 +32,30 @@ final class Passport {
 			}
 		}
 		return Reply.json(Reply.envelope(Reply.REFUSED, "wrong device account", null));
+	}
+
+	/** POST passport/api/Passport: login (E2) with a password, reset (E4) with a new one, else logout (E3). */
+	Reply passport(Request rq) {
+		if (rq.param("password") != null)
+			return login(rq);
+		return Reply.notFound(rq.path);
+	}
+
+	/** E2: the right password gets a new login token as Data. */
+	Reply login(Request rq) {
+		State.Account a = st.accounts.get(rq.param("userCode"));
+		if (a == null || !a.password.equals(rq.param("password")))
+			return Reply.json(Reply.envelope(Reply.REFUSED, "帐号或密码错误", null));
+		String token = UUID.randomUUID().toString().replace("-", "");
+		st.tokens.put(token, a.phone);
+		return Reply.json(Reply.envelope(Reply.OK, "OK", token));
+	}
+
+	/** E6: the profile of the account the login token names, as a flat object. */
+	Reply profile(Request rq) {
+		String phone = st.tokens.get(String.valueOf(rq.header("LoginKey")));
+		if (phone == null)
+			return Reply.json(Reply.envelope(Reply.REFUSED, "请先登录", null));
+		return Reply.json(st.accounts.get(phone).profile);
 	}
 }

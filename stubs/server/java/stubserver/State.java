@@ -27,10 +27,17 @@ final class State {
 	static final class Account {
 		final String phone;
 		String password;
+		/** The profile as GET passport/api/User gives it: the nine keys the app reads, as strings. */
+		final Map<String, Object> profile = new LinkedHashMap<>();
 
-		Account(String phone, String password) {
+		Account(String phone, String password, int id) {
 			this.phone = phone;
 			this.password = password;
+			profile.put("UserID", String.valueOf(id));
+			profile.put("UserCode", phone);
+			profile.put("NickName", phone);
+			for (String k : new String[] { "AreaId", "AreaName", "BirthDate", "Figureurl", "Profession", "SexName" })
+				profile.put(k, "");
 		}
 	}
 
@@ -61,6 +68,17 @@ final class State {
 			current.add(rec);
 		}
 		devices = section("device");
+		for (Map<String, String> a : section("account")) {
+			Account acc = addAccount(a.get("phone"), a.get("password"));
+			acc.profile.put("NickName", a.getOrDefault("nickname", acc.phone));
+		}
+	}
+
+	/** A new account with the next user id. */
+	Account addAccount(String phone, String password) {
+		Account a = new Account(phone, password, accounts.size() + 1);
+		accounts.put(phone, a);
+		return a;
 	}
 
 	/**
