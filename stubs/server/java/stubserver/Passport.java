@@ -6,9 +6,11 @@ import java.util.UUID;
 
 final class Passport {
 	private final State st;
+	private final SettingsArea settings;
 
-	Passport(State st) {
+	Passport(State st, SettingsArea settings) {
 		this.st = st;
+		this.settings = settings;
 	}
 
 	void register(Server s) {
@@ -38,6 +40,8 @@ final class Passport {
 	Reply passport(Request rq) {
 		if (rq.param("password") != null)
 			return login(rq);
+		if (rq.param("newPassword") == null)
+			return settings.logout(rq);
 		return Reply.notFound(rq.path);
 	}
 

@@ -30,7 +30,9 @@ public final class Server {
 	private Server(int port, State state) throws IOException {
 		this.state = state;
 		// each area registers its endpoints
-		new Passport(state).register(this);
+		SettingsArea settings = new SettingsArea(state);
+		new Passport(state, settings).register(this);
+		settings.register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);

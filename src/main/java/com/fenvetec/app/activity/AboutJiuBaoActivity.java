@@ -10,9 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenvetec.app.R;
+import com.fenvetec.app.base.Constants;
 
 public class AboutJiuBaoActivity extends BaseActivity implements View.OnClickListener{
-	private final String url = "http://app.example/about.php";
+	private final String url = Constants.URLapp + "about.php";
 	private WebSettings settings;
 
 	@Override

@@ -261,6 +261,9 @@ public class PaySetActivity extends BaseActivity implements View.OnClickListener
 			huiyuan.putExtra("CartNo", CartNo);
 			startActivity(huiyuan);
 			break;
+		case R.id.rl_paypass_payset:
+			startActivity(new Intent(this, SetPayPassActivity.class));
+			break;
 		case R.id.iv_title_bar_back_wein:
 			finish();
 			break;
