@@ -43,7 +43,7 @@ final class AccountArea {
 		String password = rq.param("password");
 		if (password == null || password.length() < 6)
 			return refused("密码不能少于6位");
-		st.accounts.put(phone, new State.Account(phone, password));
+		st.addAccount(phone, password);
 		return Reply.json(Reply.envelope(Reply.OK, "注册成功", ""));
 	}
 

@@ -30,8 +30,9 @@ public final class Server {
 	private Server(int port, State state) throws IOException {
 		this.state = state;
 		// each area registers its endpoints
-		new Passport(state).register(this);
-		new AccountArea(state).register(this);
+		AccountArea account = new AccountArea(state);
+		account.register(this);
+		new Passport(state, account).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
