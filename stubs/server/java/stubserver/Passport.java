@@ -6,10 +6,12 @@ import java.util.UUID;
 
 final class Passport {
 	private final State st;
+	private final AccountArea account;
 	private final SettingsArea settings;
 
-	Passport(State st, SettingsArea settings) {
+	Passport(State st, AccountArea account, SettingsArea settings) {
 		this.st = st;
+		this.account = account;
 		this.settings = settings;
 	}
 
@@ -40,6 +42,8 @@ final class Passport {
 	Reply passport(Request rq) {
 		if (rq.param("password") != null)
 			return login(rq);
+		if (rq.param("newPassword") != null && rq.param("codeVaule") != null)
+			return account.reset(rq);
 		if (rq.param("newPassword") == null)
 			return settings.logout(rq);
 		return Reply.notFound(rq.path);

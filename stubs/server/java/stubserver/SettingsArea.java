@@ -30,7 +30,7 @@ final class SettingsArea {
 	}
 
 	void register(Server s) {
-		s.route("PUT", "/passport/api/User", this::saveProfile);
+		s.route("PUT", "/mycenter/api/User", this::saveProfile);
 		s.route("POST", "/mycenter/api/Feedback", this::feedback);
 		s.route("GET", "/app/about.php", this::about);
 		s.route("POST", "/mycenter/api/User", this::payPassword);
@@ -58,7 +58,7 @@ final class SettingsArea {
 		return Reply.text(String.valueOf(st.tokens.remove(String.valueOf(rq.header("LoginKey"))) != null));
 	}
 
-	/** PUT passport/api/User: saves the profile fields sent; Data is the whole new profile. */
+	/** PUT mycenter/api/User: saves the profile fields sent; Data is the whole new profile. */
 	Reply saveProfile(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)

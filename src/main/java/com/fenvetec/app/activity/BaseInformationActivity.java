@@ -141,7 +141,7 @@ public class BaseInformationActivity extends BaseActivity implements View.OnClic
 	private void save() {
 		pb_backinformation.setVisibility(View.VISIBLE);
 		fh.addHeader(Constants.LOGIN_KEY, CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY, null));
-		fh.put(Constants.URLHOSTPASSPORT + "api/User?NickName=" + Uri.encode(tv_necheng.getText().toString())
+		fh.put(Constants.URLMyCenter + "api/User?NickName=" + Uri.encode(tv_necheng.getText().toString())
 				+ "&SexName=" + Uri.encode(tv_xingbie.getText().toString())
 				+ "&BirthDate=" + Uri.encode(tv_date.getText().toString())
 				+ "&Profession=" + Uri.encode(tv_qianming.getText().toString())
