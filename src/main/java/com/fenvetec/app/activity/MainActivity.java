@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	/***************************** push **************************/
 	private void initPush() {
 		JPushInterface.init(getApplicationContext());
+		registerMessageReceiver();
 	}
 
 	public void registerMessageReceiver() {
@@ -600,6 +601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class StartActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start);
-		fh.get("https://passport.example/SHAccount/SHlogin?loginName=demo_user&pwd=YOUR_PASSWORD_HASH&deviceType=1011&clientId=YOUR_CLIENT_ID", new AjaxCallBack<String>(){
+		fh.get(Constants.URLHOSTPASSPORT + "SHAccount/SHlogin?loginName=demo_user&pwd=YOUR_PASSWORD_HASH&deviceType=1011&clientId=YOUR_CLIENT_ID", new AjaxCallBack<String>(){
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

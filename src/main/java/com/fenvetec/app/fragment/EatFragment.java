@@ -102,7 +102,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 //	配置数据
 	private void init(){
 //		商家类型
-		fh.get("http://sysagent.alpha.example/api/ValueList?typeKey=MechantType",new AjaxCallBack<String>() {
+		fh.get(Constants.URLsysagent + "api/ValueList?typeKey=MechantType",new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -159,7 +159,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		// The query carries the current page, a page size of 10, the type id, the stored
 		// coordinates from Constants and the distance filter. Empty typeId and distance mean no
 		// filter.
-		fh.get("http://sysagent.alpha.example/api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distance2,new AjaxCallBack<String>() {
+		fh.get(Constants.URLsysagent + "api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distance2,new AjaxCallBack<String>() {
 			private Eatadapter eatadapter;
 
 			@Override

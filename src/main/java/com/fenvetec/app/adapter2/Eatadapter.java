@@ -1,0 +1,82 @@
+package com.fenvetec.app.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvetec.app.R;
+import com.fenvetec.app.bean.FoodLsVO;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * Merchant rows: picture, name, cuisine, address, wine machines and distance (metres from the
+ * server).
+ */
+public class Eatadapter extends BaseAdapter {
+	private List<FoodLsVO> ls;
+	private Context context;
+	private FinalBitmap fb;
+
+	public Eatadapter(List<FoodLsVO> ls, Context context) {
+		this.ls = ls;
+		this.context = context;
+		fb = FinalBitmap.create(context);
+	}
+
+	@Override
+	public int getCount() {
+		return ls.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return ls.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder hold;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.new_eat_item, parent, false);
+			hold = new ViewHolder();
+			hold.img = (ImageView) convertView.findViewById(R.id.new_eat_img);
+			hold.name = (TextView) convertView.findViewById(R.id.new_eat_title);
+			hold.type = (TextView) convertView.findViewById(R.id.new_eat_title2);
+			hold.address = (TextView) convertView.findViewById(R.id.new_eat_title3);
+			hold.machines = (TextView) convertView.findViewById(R.id.new_eat_title4);
+			hold.distance = (TextView) convertView.findViewById(R.id.new_eat_title5);
+			convertView.setTag(hold);
+		} else {
+			hold = (ViewHolder) convertView.getTag();
+		}
+		FoodLsVO food = ls.get(position);
+		fb.display(hold.img, food.getImgUrl());
+		hold.name.setText(food.getName());
+		hold.type.setText(food.getTypeName());
+		hold.address.setText(food.getAddress());
+		hold.machines.setText("智能酒机" + food.getWineMachineCount() + "台");
+		hold.distance.setText(food.getDistance() + "米");
+		return convertView;
+	}
+
+	static class ViewHolder {
+		ImageView img;
+		TextView name;
+		TextView type;
+		TextView address;
+		TextView machines;
+		TextView distance;
+	}
+}
