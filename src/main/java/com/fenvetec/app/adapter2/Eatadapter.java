@@ -16,8 +16,7 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Merchant rows: picture, name, cuisine, address, wine machines and distance (metres from the
- * server).
+ * Merchant rows: picture, name, cuisine, address, wine machines and distance.
  */
 public class Eatadapter extends BaseAdapter {
 	private List<FoodLsVO> ls;
@@ -67,8 +66,18 @@ public class Eatadapter extends BaseAdapter {
 		hold.type.setText(food.getTypeName());
 		hold.address.setText(food.getAddress());
 		hold.machines.setText("智能酒机" + food.getWineMachineCount() + "台");
-		hold.distance.setText(food.getDistance() + "米");
+		hold.distance.setText(distance(food.getDistance()));
 		return convertView;
+	}
+
+	/** Metres as the server gives them, shown in 米 below 1000, else in 千米 (e.g. "2.8千米"). */
+	private static String distance(String metres) {
+		try {
+			double m = Double.parseDouble(metres);
+			return m < 1000 ? Math.round(m) + "米" : String.format("%.1f千米", m / 1000);
+		} catch (NumberFormatException e) {
+			return metres;
+		}
 	}
 
 	static class ViewHolder {
