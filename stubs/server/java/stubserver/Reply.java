@@ -1,6 +1,7 @@
 // Part of the stub backend server (stubs/server), not of the app: the reply an endpoint computes.
 package stubserver;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class Reply {
@@ -10,11 +11,26 @@ final class Reply {
 	final int status;
 	final String contentType;
 	final String body;
+	/** What is sent: the body as UTF-8, or a picture's bytes. */
+	final byte[] bytes;
 
 	Reply(int status, String contentType, String body) {
 		this.status = status;
 		this.contentType = contentType;
 		this.body = body;
+		this.bytes = body.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private Reply(byte[] jpeg) {
+		this.status = 200;
+		this.contentType = "image/jpeg";
+		this.body = "";
+		this.bytes = jpeg;
+	}
+
+	/** A picture. */
+	static Reply jpeg(byte[] jpeg) {
+		return new Reply(jpeg);
 	}
 
 	static Reply json(Object value) {

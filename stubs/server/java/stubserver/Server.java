@@ -6,7 +6,6 @@ package stubserver;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -31,6 +30,7 @@ public final class Server {
 		this.state = state;
 		// each area registers its endpoints
 		new Passport(state).register(this);
+		new FriendsArea(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
@@ -60,13 +60,15 @@ public final class Server {
 		try {
 			Request rq = new Request(ex);
 			Endpoint e = routes.get(rq.method + " " + rq.path);
+			if (e == null) // a path that ends in an id, routed as ".../*"
+				e = routes.get(rq.method + " " + rq.path.substring(0, rq.path.lastIndexOf('/') + 1) + "*");
 			reply = e == null ? Reply.notFound(rq.path) : e.call(rq);
 		} catch (Exception x) {
 			x.printStackTrace();
 			reply = new Reply(500, "text/plain; charset=utf-8", String.valueOf(x));
 		}
 		System.out.println("stub server: " + what + " -> " + reply.status);
-		byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+		byte[] out = reply.bytes;
 		ex.getResponseHeaders().set("Content-Type", reply.contentType);
 		ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {

@@ -3,7 +3,6 @@ package com.fenvetec.app.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.fenvetec.app.app.MyApplication;
 import com.fenvetec.app.util.Bimp;
 import com.fenvetec.app.util.ImageItem;
 import com.fenvetec.app.util.ToastUtils;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -31,6 +31,7 @@ import java.util.Set;
  * them to Bimp.tempSelectBitmap and goes on to AnnounceActivity, or back to it when it asked.
  */
 public class AlbumActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	/** Picked photos are read scaled down to about this size. */
 	private static final int MAX_SIDE = 800;
 	private final List<String> paths = new ArrayList<String>();
 	private final Set<String> chosen = new LinkedHashSet<String>();
@@ -95,7 +96,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.ok_button:
 			for (String path : chosen) {
-				Bitmap bm = decode(path);
+				Bitmap bm = imageLoader.loadImageSync("file://" + path, new ImageSize(MAX_SIDE, MAX_SIDE));
 				if (bm != null) {
 					ImageItem item = new ImageItem();
 					item.setImagePath(path);
@@ -112,19 +113,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		default:
 			break;
 		}
-	}
-
-	/** The photo scaled down by halves until no side is over MAX_SIDE; null if it can't be read. */
-	private static Bitmap decode(String path) {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
-		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
-			o.inSampleSize *= 2;
-		}
-		o.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, o);
 	}
 
 	private class PhotosAdapter extends BaseAdapter {

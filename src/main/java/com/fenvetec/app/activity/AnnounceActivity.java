@@ -33,7 +33,6 @@ import net.tsz.afinal.http.AjaxParams;
 /**
  * Writes a post: its text and up to 9 photos (Bimp.tempSelectBitmap), taken with the camera or
  * picked in AlbumActivity; "发表" sends them, the photos as JPEG in base64 form fields Image0, Image1...
- * Leaving the screen drops the picked photos.
  */
 public class AnnounceActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private static final int TAKE_PICTURE = 1, PICK_PICTURES = 2;
@@ -75,12 +74,11 @@ public class AnnounceActivity extends BaseActivity implements View.OnClickListen
 		adapter.notifyDataSetChanged();
 	}
 
+	/** Leaving, with the post sent or not, drops the picked photos. */
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		if (isFinishing()) {
-			Bimp.tempSelectBitmap.clear();
-		}
+	public void finish() {
+		Bimp.tempSelectBitmap.clear();
+		super.finish();
 	}
 
 	@Override
