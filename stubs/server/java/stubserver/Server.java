@@ -29,7 +29,11 @@ public final class Server {
 	private Server(int port, State state) throws IOException {
 		this.state = state;
 		// each area registers its endpoints
-		new Passport(state).register(this);
+		AccountArea account = new AccountArea(state);
+		account.register(this);
+		SettingsArea settings = new SettingsArea(state);
+		settings.register(this);
+		new Passport(state, account, settings).register(this);
 		new FriendsArea(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);

@@ -39,7 +39,7 @@ import com.fenvetec.app.bean.TalkVO;
 import com.fenvetec.app.fragment.TalkFragment;
 import com.fenvetec.app.util.BitMapUtil;
 
-/** Friends and the friend circle, through the screens, between seeded accounts 139000000xx (password 123456). */
+/** Friends and the friend circle, through the screens, between seeded accounts 136000000xx (password 123456). */
 public class FriendsTest extends AppTest {
 
 	/** Hosts TalkFragment as MainActivity would. */
@@ -64,31 +64,31 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void searchesUserByPhoneAndAsks() throws Exception {
-		login("13900000001", "123456");
+		login("13600000001", "123456");
 		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class).setup().get();
 		find.findViewById(R.id.tv_findfriend).performClick();
 		assertEquals("请输入手机号或昵称", ShadowToast.getTextOfLatestToast());
-		ListView list = search(find, "13900000002");
+		ListView list = search(find, "13600000002");
 		assertEquals("李雷", ((FindFriend) list.getItemAtPosition(0)).getNickName());
 		shadowOf(list).performItemClick(0);
 		waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
-		search(find, "13900000001"); // oneself is not found
+		search(find, "13600000001"); // oneself is not found
 		assertEquals("没有找到该用户", text(find.getWindow().getDecorView(), R.id.tv_findresult_findfriend));
 	}
 
 	@Test
 	public void requestAcceptedShowsInBothLists() throws Exception {
-		assertEquals(Arrays.asList("韩梅梅"), friends(befriend("13900000003", "13900000004")));
-		login("13900000003", "123456");
+		assertEquals(Arrays.asList("韩梅梅"), friends(befriend("13600000003", "13600000004")));
+		login("13600000003", "123456");
 		assertEquals(Arrays.asList("张伟"), friends(myFriends().get()));
 	}
 
 	@Test
 	public void rejectedRequestLeavesNoFriend() throws Exception {
-		login("13900000005", "123456");
-		shadowOf(search(Robolectric.buildActivity(FindFriendActivity.class).setup().get(), "13900000006")).performItemClick(0);
+		login("13600000005", "123456");
+		shadowOf(search(Robolectric.buildActivity(FindFriendActivity.class).setup().get(), "13600000006")).performItemClick(0);
 		waitUntil(() -> "好友请求已发送".equals(ShadowToast.getTextOfLatestToast()));
-		login("13900000006", "123456");
+		login("13600000006", "123456");
 		MyFriendActivity mine = myFriends().get();
 		assertEquals("1", text(mine.getWindow().getDecorView(), R.id.tv_number_handmyfriend));
 		mine.findViewById(R.id.rl_hand_myfriend).performClick();
@@ -102,7 +102,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void deletedFriendLeavesBothLists() throws Exception {
-		MyFriendActivity mine = befriend("13900000007", "13900000008");
+		MyFriendActivity mine = befriend("13600000007", "13600000008");
 		shadowOf((ListView) mine.findViewById(R.id.country_lvcountry)).performItemClick(1);
 		Intent toDetails = shadowOf(mine).peekNextStartedActivityForResult().intent;
 		FindFriendDetailsActivity details = next(mine, FindFriendDetailsActivity.class);
@@ -117,14 +117,14 @@ public class FriendsTest extends AppTest {
 		assertTrue(details.isFinishing());
 		shadowOf(mine).receiveResult(toDetails, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 		assertEquals(0, friends(mine).size());
-		login("13900000007", "123456");
+		login("13600000007", "123456");
 		assertEquals(0, friends(myFriends().get()).size());
 	}
 
 	@Test
 	public void scanRefusesOwnCardAndUnknownCodes() throws Exception {
-		login("13900000009", "123456");
-		scan("13900000009");
+		login("13600000009", "123456");
+		scan("13600000009");
 		assertEquals("不能添加自己为好友", ShadowToast.getTextOfLatestToast());
 		scan("hello");
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
@@ -132,8 +132,8 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void postWithPhotoShowsInFriendsFeedOnly() throws Exception {
-		befriend("13900000010", "13900000011");
-		login("13900000010", "123456");
+		befriend("13600000010", "13600000011");
+		login("13600000010", "123456");
 		AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
 		announce.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
 		assertEquals("说点什么吧", ShadowToast.getTextOfLatestToast());
@@ -148,24 +148,24 @@ public class FriendsTest extends AppTest {
 		waitUntil(announce::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 
-		List<TalkVO> feed = feed("13900000011");
+		List<TalkVO> feed = feed("13600000011");
 		assertEquals(1, feed.size());
 		assertEquals("吴磊", feed.get(0).getUsername());
 		assertEquals("新到的红酒", feed.get(0).getContext());
 		assertEquals(1, feed.get(0).getImgls().size());
-		assertEquals(0, feed("13900000012").size());
+		assertEquals(0, feed("13600000012").size());
 	}
 
 	@Test
 	public void friendLikesAndOwnerComments() throws Exception {
-		befriend("13900000013", "13900000014");
-		login("13900000013", "123456");
+		befriend("13600000013", "13600000014");
+		login("13600000013", "123456");
 		post("干杯");
-		login("13900000014", "123456");
+		login("13600000014", "123456");
 		ListView wx = feedList();
 		wx.getChildAt(1).findViewById(R.id.wx_like).performClick();
 
-		login("13900000013", "123456");
+		login("13600000013", "123456");
 		MySelfTalkItemDetailsActivity details = ownPostDetails(mySelfTalk().get());
 		assertEquals(" 冯雪 ", text(details.getWindow().getDecorView(), R.id.fc_like_mytalkdetails));
 		details.findViewById(R.id.comment_send_mytalkdetails).performClick(); // blank: refused
@@ -175,7 +175,7 @@ public class FriendsTest extends AppTest {
 		details.findViewById(R.id.comment_send_mytalkdetails).performClick();
 		waitUntil(() -> comment.length() == 0);
 
-		List<TalkVO> feed = feed("13900000014");
+		List<TalkVO> feed = feed("13600000014");
 		assertEquals(Arrays.asList("冯雪"), feed.get(0).getLikels());
 		assertEquals(1, feed.get(0).getCmtls().size());
 		assertEquals("郑凯", feed.get(0).getCmtls().get(0).getCommentUserName());
@@ -184,7 +184,7 @@ public class FriendsTest extends AppTest {
 
 	@Test
 	public void deletedPostLeavesMyPosts() throws Exception {
-		login("13900000015", "123456");
+		login("13600000015", "123456");
 		post("明天删掉");
 		ActivityController<MySelfTalkActivity> mine = mySelfTalk();
 		ownPostDetails(mine.get()).findViewById(R.id.tv_del_mytalkdetails).performClick();
