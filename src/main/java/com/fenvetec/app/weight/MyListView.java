@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for lists inside a scroll view (which does the scrolling).
+ * A ListView as tall as all its rows, for lists inside a scrolling parent or a list row.
  */
 public class MyListView extends ListView {
 
