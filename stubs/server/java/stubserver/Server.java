@@ -31,6 +31,7 @@ public final class Server {
 		this.state = state;
 		// each area registers its endpoints
 		new Passport(state).register(this);
+		new ShopArea(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
@@ -60,6 +61,8 @@ public final class Server {
 		try {
 			Request rq = new Request(ex);
 			Endpoint e = routes.get(rq.method + " " + rq.path);
+			if (e == null) // a path ending in an id, e.g. "GET /product/api/Product/7": route ".../Product/*"
+				e = routes.get(rq.method + " " + rq.path.substring(0, rq.path.lastIndexOf('/') + 1) + "*");
 			reply = e == null ? Reply.notFound(rq.path) : e.call(rq);
 		} catch (Exception x) {
 			x.printStackTrace();
