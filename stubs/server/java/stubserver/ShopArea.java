@@ -212,7 +212,7 @@ final class ShopArea {
 
 	/** E28: the product becomes one of the account's favourites. */
 	Reply addFavourite(Request rq) {
-		State.Account a = st.account(rq);
+		State.Account a = who(rq);
 		Map<String, String> p = products.get(rq.param("productId"));
 		if (a == null || p == null)
 			return Reply.json(Reply.envelope(Reply.REFUSED, a == null ? "请先登录" : "没有这个商品", null));
@@ -238,7 +238,7 @@ final class ShopArea {
 
 	/** E30: the account's basket (userAccount); each line's UnitPrice is its amount (price x weight). */
 	Reply basket(Request rq) {
-		State.Account a = st.account(rq);
+		State.Account a = who(rq);
 		Basket b = a == null ? null : baskets.get(a.phone);
 		List<Object> lines = new ArrayList<>();
 		if (b != null) {
@@ -256,7 +256,7 @@ final class ShopArea {
 
 	/** E31: adds the body's lines to the account's basket; replies with the basket id, or -1. */
 	Reply basketAdd(Request rq) {
-		State.Account a = bodyAccount(rq);
+		State.Account a = who(rq);
 		List<?> lines = a == null || !(rq.json instanceof Map) ? null : (List<?>) ((Map<?, ?>) rq.json).get("BasketDetailList");
 		if (lines == null || lines.isEmpty())
 			return Reply.text("-1");
@@ -306,7 +306,7 @@ final class ShopArea {
 	 * app's word, after its billing service said paid. Data: the balance left.
 	 */
 	Reply orderPay(Request rq) {
-		State.Account a = st.account(rq);
+		State.Account a = who(rq);
 		Order o = orders.get(rq.param("OrderNo"));
 		String type = String.valueOf(rq.param("PayType"));
 		if (a == null || o == null || !o.phone.equals(a.phone))
@@ -362,7 +362,7 @@ final class ShopArea {
 
 	/** Makes an order of the body's OrderDetailList with the catalogue's prices; null when it can't. */
 	private Order newOrder(Request rq) {
-		State.Account a = bodyAccount(rq);
+		State.Account a = who(rq);
 		List<?> lines = a == null || !(rq.json instanceof Map) ? null : (List<?>) ((Map<?, ?>) rq.json).get("OrderDetailList");
 		if (lines == null || lines.isEmpty())
 			return null;
@@ -382,9 +382,16 @@ final class ShopArea {
 		return order;
 	}
 
-	/** The account of a JSON body's UserAccount (or of the request's header or params). */
-	private State.Account bodyAccount(Request rq) {
+	/**
+	 * The account a request acts for: State's choice (login header, else the first user parameter),
+	 * else a non-empty userAccount / UserAccount parameter (E30 sends an empty userCode first), else a
+	 * JSON body's UserAccount.
+	 */
+	private State.Account who(Request rq) {
 		State.Account a = st.account(rq);
+		for (String p : new String[] { "userAccount", "UserAccount" })
+			if (a == null && rq.param(p) != null)
+				a = st.accounts.get(rq.param(p));
 		if (a == null && rq.json instanceof Map)
 			a = st.accounts.get(text(((Map<?, ?>) rq.json).get("UserAccount")));
 		return a;

@@ -10,6 +10,9 @@
 package net.tsz.afinal;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -53,13 +56,25 @@ public class FinalHttp {
 		client.delete(url, new Handler(callBack));
 	}
 
-	/** Turns loopj's callbacks into afinal's. */
+	/**
+	 * Turns loopj's callbacks into afinal's. loopj 1.4.4 keeps a response handler only weakly while
+	 * its reply waits for the main thread, so a garbage collection in between loses the callback:
+	 * each Handler is kept in PENDING until loopj says it has finished.
+	 */
 	private static class Handler extends AsyncHttpResponseHandler {
+
+		private static final Set<Handler> PENDING = Collections.synchronizedSet(new HashSet<Handler>());
 
 		private final AjaxCallBack<String> callBack;
 
 		Handler(AjaxCallBack<String> callBack) {
 			this.callBack = callBack;
+			PENDING.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			PENDING.remove(this);
 		}
 
 		@Override

@@ -99,10 +99,11 @@ View.OnClickListener ,RefreshListView.OnRefreshListener,RadioGroup.OnCheckedChan
 		tv_tijiaodingdan_tijiaodiangdan=(TextView)findViewById(R.id.tv_tijiaodingdan_tijiaodiangdan);	
 		tv_tijiaodingdan_tijiaodiangdan.setOnClickListener(this);
 		 mListView=(ListView)findViewById(R.id.rl_tijiaodingdan_tijiaodiangdan);
-		 // This header view is inflated but never added to mListView here, so the address, name,
-		 // phone and radio views it holds are only in memory.
+		 // The header view holds the address, name, phone and radio views; it is added to mListView
+		 // before the adapter is set.
 		 View topNewsView = View.inflate(this, R.layout.hand_winedingdantijiao,
 					null);
+		 mListView.addHeaderView(topNewsView);
 		 ll_dingdan_tijiaodingdan=(LinearLayout)topNewsView.findViewById(R.id.ll_dingdan__tijiaodingdan);
 		 ll_dingdan_tijiaodingdan.setOnClickListener(this);
 		 //地址

@@ -285,7 +285,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	
 	private void initData() 
 	{
-		fh.get("http://agent.example/api/ProductMerchants?pageIndex=1&pageSize=10&productId="+productId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance=", new AjaxCallBack<String>() {
+		fh.get(Constants.URLagent + "api/ProductMerchants?pageIndex=1&pageSize=10&productId="+productId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance=", new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, java.lang.String strMsg) {
