@@ -152,15 +152,6 @@ final class ShopArea {
 		coinMoves.computeIfAbsent(phone, k -> new ArrayList<>()).add(new CoinMove(amount, now(), desc));
 	}
 
-	/** The account's orders, oldest first. */
-	List<Order> orders(String phone) {
-		List<Order> mine = new ArrayList<>();
-		for (Order o : orders.values())
-			if (o.phone.equals(phone))
-				mine.add(o);
-		return mine;
-	}
-
 	/** E22: the cities the service opens. */
 	Reply cityOpen(Request rq) {
 		List<Object> cities = new ArrayList<>();
