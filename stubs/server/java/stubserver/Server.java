@@ -31,6 +31,7 @@ public final class Server {
 		this.state = state;
 		// each area registers its endpoints
 		new Passport(state).register(this);
+		new NewsArea(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);

@@ -6,10 +6,15 @@
  * sent; post with AjaxParams sends a form-urlencoded UTF-8 body. A 2xx reply goes to
  * AjaxCallBack.onSuccess with the body as a String; any other status or an I/O error goes to
  * onFailure(Throwable, status or 0, body or message). Callbacks run on the calling thread's looper.
+ * loopj's handler reaches its callbacks only through a weak reference, so each request's handler is
+ * held here until it finishes; otherwise a garbage collection can drop the reply unseen.
  */
 package net.tsz.afinal;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -23,6 +28,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class FinalHttp {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	/** Handlers of requests not finished yet. */
+	private static final Set<Handler> PENDING = Collections.synchronizedSet(new HashSet<Handler>());
 
 	public void addHeader(String header, String value) {
 		client.addHeader(header, value);
@@ -60,6 +68,12 @@ public class FinalHttp {
 
 		Handler(AjaxCallBack<String> callBack) {
 			this.callBack = callBack;
+			PENDING.add(this);
+		}
+
+		@Override
+		public void onFinish() {
+			PENDING.remove(this);
 		}
 
 		@Override
