@@ -6,6 +6,8 @@
  * sent; post with AjaxParams sends a form-urlencoded UTF-8 body. A 2xx reply goes to
  * AjaxCallBack.onSuccess with the body as a String; any other status or an I/O error goes to
  * onFailure(Throwable, status or 0, body or message). Callbacks run on the calling thread's looper.
+ * loopj's handler reaches its callbacks only through a weak reference, so each request's handler is
+ * held here until it finishes; otherwise a garbage collection can drop the reply unseen.
  */
 package net.tsz.afinal;
 
@@ -26,6 +28,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class FinalHttp {
 
 	private final AsyncHttpClient client = new AsyncHttpClient();
+
+	/** Handlers of requests not finished yet. */
+	private static final Set<Handler> PENDING = Collections.synchronizedSet(new HashSet<Handler>());
 
 	public void addHeader(String header, String value) {
 		client.addHeader(header, value);
@@ -56,14 +61,8 @@ public class FinalHttp {
 		client.delete(url, new Handler(callBack));
 	}
 
-	/**
-	 * Turns loopj's callbacks into afinal's. loopj 1.4.4 keeps a response handler only weakly while
-	 * its reply waits for the main thread, so a garbage collection in between loses the callback:
-	 * each Handler is kept in PENDING until loopj says it has finished.
-	 */
+	/** Turns loopj's callbacks into afinal's. */
 	private static class Handler extends AsyncHttpResponseHandler {
-
-		private static final Set<Handler> PENDING = Collections.synchronizedSet(new HashSet<Handler>());
 
 		private final AjaxCallBack<String> callBack;
 

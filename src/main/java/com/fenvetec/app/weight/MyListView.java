@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for lists inside a ScrollView or a list header: the enclosing
- * view does the scrolling.
+ * A ListView as tall as all its rows, for lists inside a scrolling parent or a list row.
  */
 public class MyListView extends ListView {
 
