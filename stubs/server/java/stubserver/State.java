@@ -88,7 +88,7 @@ final class State {
 	Account account(Request rq) {
 		String phone = tokens.get(String.valueOf(rq.header("LoginKey")));
 		for (String p : new String[] { "userCode", "userAccount", "UserAccount" })
-			if (phone == null)
+			if (phone == null || phone.isEmpty())
 				phone = rq.param(p);
 		return phone == null ? null : accounts.get(phone);
 	}

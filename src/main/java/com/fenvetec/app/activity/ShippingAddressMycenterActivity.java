@@ -85,6 +85,9 @@ public class ShippingAddressMycenterActivity extends BaseActivity implements
 	}
 
 	private void fillDate() {
+		info = dao.findPart(startIndex, maxCount);
+		adapter = new Deladapter(info, this, dao, this);
+		lv_shippingaddress.setAdapter(adapter);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.fenvetec.app.AppTest;
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.SearchCityActivity;
 import com.fenvetec.app.base.Constants;
+import com.fenvetec.app.dao.ConsigneeNumberDao;
 
 public class AddressAndCityTest extends AppTest {
 
@@ -43,6 +45,18 @@ public class AddressAndCityTest extends AppTest {
 		waitUntil(() -> ls.getChildCount() == 1);
 		assertEquals("深圳市南山区8号",
 				((TextView) ls.getChildAt(0).findViewById(R.id.tv_dizhi_shouhuodizhi)).getText().toString());
+	}
+
+	@Test
+	public void myCentreListsSavedAddressesNewestFirst() throws Exception {
+		ConsigneeNumberDao dao = new ConsigneeNumberDao(RuntimeEnvironment.getApplication());
+		dao.add("周杰", "13612345678", "深圳南山", "0");
+		dao.add("林青", "13612345679", "北京海淀", "0");
+		ShippingAddressMycenterActivity m = Robolectric.buildActivity(ShippingAddressMycenterActivity.class).setup().get();
+		ListView ls = (ListView) m.findViewById(R.id.lv_shippingaddress);
+		assertEquals(2, ls.getAdapter().getCount());
+		assertEquals("林青", ((TextView) ls.getAdapter().getView(0, null, ls)
+				.findViewById(R.id.tv_name_shouhuodizhi)).getText().toString());
 	}
 
 	@Test
