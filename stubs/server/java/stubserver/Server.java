@@ -35,6 +35,8 @@ public final class Server {
 		settings.register(this);
 		new Passport(state, account, settings).register(this);
 		new FriendsArea(state).register(this);
+		new NewsArea(state).register(this);
+		new ShopArea(state).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);

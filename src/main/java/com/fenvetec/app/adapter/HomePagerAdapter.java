@@ -9,20 +9,19 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * The home banner: it never ends, page n shows image n % size, so the pager can be moved on one
- * page at a time for as long as the screen lives.
+ * The home banner: endless pages that go round the images (page n shows image n mod count), so the
+ * home screen can keep advancing the pager.
  */
 public class HomePagerAdapter extends PagerAdapter {
 	private List<ImageView> images;
 
-	/** The pager is the one this adapter serves; the pages need nothing of it. */
 	public HomePagerAdapter(ViewPager pager, List<ImageView> images) {
 		this.images = images;
 	}
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return images.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -33,7 +32,7 @@ public class HomePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = images.get(position % images.size());
-		// The same image may still sit in the pager for a page that is being let go.
+		// With few images the same view may still sit at a neighbouring page.
 		if (image.getParent() != null) {
 			((ViewGroup) image.getParent()).removeView(image);
 		}

@@ -1,6 +1,7 @@
 package com.fenvetec.app.adapter2;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,8 @@ import java.util.List;
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * Merchant rows: picture, name, cuisine, address, wine machines and distance.
+ * Merchant rows: image, name, cuisine, address, wine machines and distance. Shows the caller's own
+ * list, so the caller changes it and calls notifyDataSetChanged.
  */
 public class Eatadapter extends BaseAdapter {
 	private List<FoodLsVO> ls;
@@ -48,7 +50,7 @@ public class Eatadapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder hold;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.new_eat_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.new_eat_item, null);
 			hold = new ViewHolder();
 			hold.img = (ImageView) convertView.findViewById(R.id.new_eat_img);
 			hold.name = (TextView) convertView.findViewById(R.id.new_eat_title);
@@ -60,24 +62,23 @@ public class Eatadapter extends BaseAdapter {
 		} else {
 			hold = (ViewHolder) convertView.getTag();
 		}
-		FoodLsVO food = ls.get(position);
-		fb.display(hold.img, food.getImgUrl());
-		hold.name.setText(food.getName());
-		hold.type.setText(food.getTypeName());
-		hold.address.setText(food.getAddress());
-		hold.machines.setText("智能酒机" + food.getWineMachineCount() + "台");
-		hold.distance.setText(distance(food.getDistance()));
+		FoodLsVO eat = ls.get(position);
+		fb.display(hold.img, eat.getImgUrl());
+		hold.name.setText(eat.getName());
+		hold.type.setText(eat.getTypeName());
+		hold.address.setText(eat.getAddress());
+		hold.machines.setText("智能酒机" + eat.getWineMachineCount() + "台");
+		hold.distance.setText(distance(eat.getDistance()));
 		return convertView;
 	}
 
-	/** Metres as the server gives them, shown in 米 below 1000, else in 千米 (e.g. "2.8千米"). */
+	/** The server gives metres: "850米", or "1.2千米" from one kilometre on. */
 	private static String distance(String metres) {
-		try {
-			double m = Double.parseDouble(metres);
-			return m < 1000 ? Math.round(m) + "米" : String.format("%.1f千米", m / 1000);
-		} catch (NumberFormatException e) {
-			return metres;
+		if (TextUtils.isEmpty(metres)) {
+			return "";
 		}
+		double m = Double.parseDouble(metres);
+		return m < 1000 ? Math.round(m) + "米" : Math.round(m / 100) / 10.0 + "千米";
 	}
 
 	static class ViewHolder {

@@ -2,46 +2,21 @@ package com.fenvetec.app.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenvetec.app.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
- * A ListView with pull-down refresh (its header) and load-more at the end (its footer). Pulling
- * the first row down past the header's height and letting go calls onRefreshing; coming to rest
- * on the last row calls onLoadingMore. refreshFinish() ends either. Both are off until enabled.
+ * A ListView with a pull-down refresh header and a load-more footer. Pulling the list down at its top
+ * past the header's height and letting go calls onRefreshing(); coming to rest on its last row calls
+ * onLoadingMore(); refreshFinish() ends either. The two setters isEnabled... switch them on and off.
+ * Views given to addCustomHeaderView go below the refresh header.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
-	private static final int PULL_DOWN = 0;
-	private static final int RELEASE = 1;
-	private static final int REFRESHING = 2;
-
-	private View headerRoot;
-	private View pullDown;
-	private int pullDownHeight;
-	private View arrow;
-	private ProgressBar progress;
-	private TextView state;
-	private TextView lastUpdate;
-	private View footer;
-	private int footerHeight;
-
-	private boolean pullDownEnabled;
-	private boolean loadingMoreEnabled;
-	private int currentState = PULL_DOWN;
-	private boolean loadingMore;
-	private int downY = -1;
-	private OnRefreshListener listener;
 
 	public interface OnRefreshListener {
 		void onRefreshing();
@@ -49,30 +24,36 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		void onLoadingMore();
 	}
 
+	private final View header;
+	private final TextView headerState;
+	private final int headerHeight;
+	private final View footer;
+	private final int footerHeight;
+	private OnRefreshListener listener;
+	private boolean pullDownEnabled = true;
+	private boolean loadingMoreEnabled = true;
+	private boolean refreshing;
+	private boolean loadingMore;
+	private float downY = -1;
+
 	public RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		headerRoot = LayoutInflater.from(context).inflate(R.layout.refresh_header_view, this, false);
-		pullDown = headerRoot.findViewById(R.id.ll_refresh_header_view_pull_down);
-		arrow = headerRoot.findViewById(R.id.iv_refresh_header_view_pull_down_arrow);
-		progress = (ProgressBar) headerRoot.findViewById(R.id.pb_refresh_header_view_pull_down);
-		state = (TextView) headerRoot.findViewById(R.id.tv_refresh_header_view_pull_down_state);
-		lastUpdate = (TextView) headerRoot.findViewById(R.id.tv_refresh_header_view_pull_down_last_update_time);
-		pullDown.measure(0, 0);
-		pullDownHeight = pullDown.getMeasuredHeight();
-		pullDown.setPadding(0, -pullDownHeight, 0, 0);
-		addHeaderView(headerRoot);
-
-		footer = LayoutInflater.from(context).inflate(R.layout.refresh_footer_view, this, false);
+		header = View.inflate(context, R.layout.refresh_header_view, null);
+		headerState = (TextView) header.findViewById(R.id.tv_refresh_header_view_pull_down_state);
+		header.measure(0, 0);
+		headerHeight = header.getMeasuredHeight();
+		header.setPadding(0, -headerHeight, 0, 0);
+		addHeaderView(header, null, false);
+		footer = View.inflate(context, R.layout.refresh_footer_view, null);
 		footer.measure(0, 0);
 		footerHeight = footer.getMeasuredHeight();
 		footer.setPadding(0, -footerHeight, 0, 0);
-		addFooterView(footer);
+		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}
 
-	/** Puts a view (e.g. a details header) below the refresh header, above the rows. */
-	public void addCustomHeaderView(View view) {
-		((ViewGroup) headerRoot).addView(view);
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		this.listener = listener;
 	}
 
 	public void isEnabledPullDownRefresh(boolean enabled) {
@@ -83,70 +64,56 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		loadingMoreEnabled = enabled;
 	}
 
-	public void setOnRefreshListener(OnRefreshListener listener) {
-		this.listener = listener;
+	public void addCustomHeaderView(View view) {
+		addHeaderView(view);
 	}
 
-	/** Ends a refresh or a load-more: header and footer hide again. */
+	/** Hides the refresh header and the load-more footer again. */
 	public void refreshFinish() {
-		if (loadingMore) {
-			loadingMore = false;
-			footer.setPadding(0, -footerHeight, 0, 0);
-		}
-		if (currentState == REFRESHING) {
-			lastUpdate.setText("最后刷新时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		}
-		currentState = PULL_DOWN;
-		showState();
-		pullDown.setPadding(0, -pullDownHeight, 0, 0);
+		refreshing = false;
+		loadingMore = false;
+		header.setPadding(0, -headerHeight, 0, 0);
+		headerState.setText("下拉刷新");
+		footer.setPadding(0, -footerHeight, 0, 0);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downY = (int) ev.getY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!pullDownEnabled || currentState == REFRESHING) {
+		if (pullDownEnabled && !refreshing) {
+			switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downY = ev.getY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (downY < 0) {
+					downY = ev.getY();
+				}
+				int pull = (int) (ev.getY() - downY) / 2;
+				if (getFirstVisiblePosition() == 0 && pull > 0) {
+					header.setPadding(0, pull - headerHeight, 0, 0);
+					headerState.setText(pull > headerHeight ? "松开刷新" : "下拉刷新");
+					return true;
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				downY = -1;
+				if (header.getPaddingTop() > 0) {
+					refreshing = true;
+					header.setPadding(0, 0, 0, 0);
+					headerState.setText("正在刷新...");
+					if (listener != null) {
+						listener.onRefreshing();
+					}
+				} else {
+					header.setPadding(0, -headerHeight, 0, 0);
+				}
+				break;
+			default:
 				break;
 			}
-			if (downY == -1) {
-				downY = (int) ev.getY();
-			}
-			int paddingTop = -pullDownHeight + ((int) ev.getY() - downY) / 2;
-			if (getFirstVisiblePosition() == 0 && paddingTop > -pullDownHeight) {
-				int newState = paddingTop > 0 ? RELEASE : PULL_DOWN;
-				if (newState != currentState) {
-					currentState = newState;
-					showState();
-				}
-				pullDown.setPadding(0, paddingTop, 0, 0);
-				return true;
-			}
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			downY = -1;
-			if (currentState == RELEASE) {
-				currentState = REFRESHING;
-				showState();
-				pullDown.setPadding(0, 0, 0, 0);
-				if (listener != null) {
-					listener.onRefreshing();
-				}
-			} else if (currentState == PULL_DOWN) {
-				pullDown.setPadding(0, -pullDownHeight, 0, 0);
-			}
-			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	private void showState() {
-		arrow.setVisibility(currentState == REFRESHING ? View.INVISIBLE : View.VISIBLE);
-		progress.setVisibility(currentState == REFRESHING ? View.VISIBLE : View.INVISIBLE);
-		state.setText(currentState == PULL_DOWN ? "下拉刷新" : currentState == RELEASE ? "松开刷新" : "正在刷新...");
 	}
 
 	@Override
@@ -155,7 +122,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				&& getLastVisiblePosition() == getCount() - 1) {
 			loadingMore = true;
 			footer.setPadding(0, 0, 0, 0);
-			setSelection(getCount());
+			setSelection(getCount() - 1);
 			if (listener != null) {
 				listener.onLoadingMore();
 			}
