@@ -36,7 +36,9 @@ public final class Server {
 		new Passport(state, account, settings).register(this);
 		new FriendsArea(state).register(this);
 		new NewsArea(state).register(this);
-		new ShopArea(state).register(this);
+		ShopArea shop = new ShopArea(state);
+		shop.register(this);
+		new OrdersArea(state, shop).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);

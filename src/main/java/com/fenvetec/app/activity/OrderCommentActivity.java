@@ -29,9 +29,8 @@ public class OrderCommentActivity extends Activity {
 		setContentView(R.layout.order_comment);
 
 		initData();
-
-		// initView is never called here, so the title bar fields stay null and its back button has
-		// no listener.
+		// Sets up the title bar: its title, the "发布" label and back.
+		initView();
 		init();
 	}
 
