@@ -48,6 +48,11 @@ public class MainScreenTest extends AppTest {
 	private void open() throws Exception {
 		main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		waitUntil(() -> main.findViewById(R.id.ll_visible_home).getVisibility() == View.GONE);
+		// the first load's other reply (the city's wine machines) may come after its wines
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(30);
+			idle();
+		}
 	}
 
 	private View view(int id) {
