@@ -374,15 +374,11 @@ final class ShopArea {
 	}
 
 	/**
-	 * The account a request acts for: State's choice (login header, else the first user parameter),
-	 * else a non-empty userAccount / UserAccount parameter (E30 sends an empty userCode first), else a
+	 * The account a request acts for: State's choice (login header, else a user parameter), else a
 	 * JSON body's UserAccount.
 	 */
 	private State.Account who(Request rq) {
 		State.Account a = st.account(rq);
-		for (String p : new String[] { "userAccount", "UserAccount" })
-			if (a == null && rq.param(p) != null)
-				a = st.accounts.get(rq.param(p));
 		if (a == null && rq.json instanceof Map)
 			a = st.accounts.get(text(((Map<?, ?>) rq.json).get("UserAccount")));
 		return a;

@@ -14,10 +14,6 @@ public class InformationLsVO implements Serializable {
 	private String comment;
 	private String img;
 
-	public String getArticleId() {
-		return articleId;
-	}
-
 	public void setArticleId(String articleId) {
 		this.articleId = articleId;
 	}
