@@ -9,10 +9,6 @@ public class ImageItem {
 	private String imagePath;
 	private Bitmap bitmap;
 
-	public String getImagePath() {
-		return imagePath;
-	}
-
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
 	}
