@@ -379,6 +379,10 @@ public class CartActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// A checked row leaves the selection and the total with the list.
+					if (checkedIds.contains(order.getCartId())) {
+						updateTotal(order, false);
+					}
 					new Thread(new Runnable() {
 						@Override
 						public void run() {

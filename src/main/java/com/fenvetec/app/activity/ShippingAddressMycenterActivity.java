@@ -85,7 +85,7 @@ public class ShippingAddressMycenterActivity extends BaseActivity implements
 	}
 
 	private void fillDate() {
-		info = dao.findPart(startIndex, maxCount);
+		info = dao.findAll();
 		adapter = new Deladapter(info, this, dao, this);
 		lv_shippingaddress.setAdapter(adapter);
 	}

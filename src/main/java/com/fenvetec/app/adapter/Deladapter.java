@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity.EditAddressActivity;
-import com.fenvetec.app.activity.ShippingAddressActivity;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.bean.ConsigneeNumberInfo;
 import com.fenvetec.app.dao.ConsigneeNumberDao;
@@ -102,7 +101,7 @@ public class Deladapter extends BaseAdapter {
 					// The position is sent 1-based and as a string. For example, item 0 is sent as
 					// "1".
 					intentEditAddress.putExtra("position", itemPosition + 1 + "");
-					((ShippingAddressActivity) context).startActivityForResult(intentEditAddress,Constants.EDITADDRESSINT);
+					activity.startActivityForResult(intentEditAddress,Constants.EDITADDRESSINT);
 
 				}
 			});

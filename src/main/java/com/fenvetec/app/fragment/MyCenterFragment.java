@@ -14,6 +14,7 @@ import com.fenvetec.app.activity.FixPasswordActivity;
 import com.fenvetec.app.activity.MyCollectionActivity;
 import com.fenvetec.app.activity.MyFriendActivity;
 import com.fenvetec.app.activity.PaySetActivity;
+import com.fenvetec.app.activity.ShippingAddressMycenterActivity;
 import com.fenvetec.app.activity.SystemSetActivity;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.util.CacheUtils;
@@ -133,7 +134,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.rl_dizhiguanl_mycenter://地址管理
 			if (isLoggedIn) {
-				ToastUtils.show(getActivity(), "时间不够做");
+				startActivity(new Intent(getActivity(),ShippingAddressMycenterActivity.class));
 			}else{
 				ToastUtils.show(getActivity(), "未登录，请先登录");
 			}

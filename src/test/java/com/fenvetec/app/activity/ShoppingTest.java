@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,17 +80,25 @@ public class ShoppingTest extends AppTest {
 	}
 
 	@Test
-	public void deleteLine() throws Exception {
-		login("13800000003", "123456");
-		addLine("13800000003", "3", 2);
-		int before = basketSize("13800000003");
+	public void deletingATickedLineLeavesTheTotalAndTheOrder() throws Exception {
+		login("13800000005", "123456");
+		addLine("13800000005", "4", 2); // ￥30
+		addLine("13800000005", "8", 2); // ￥32
 		CartActivity c = Robolectric.buildActivity(CartActivity.class).setup().get();
 		ListView ls = (ListView) c.findViewById(R.id.shop_cart_ls);
-		waitUntil(() -> ls.getAdapter() != null && ls.getAdapter().getCount() == before);
+		waitUntil(() -> ls.getAdapter() != null && ls.getChildCount() == 2);
+		for (int i = 0; i < 2; i++)
+			ls.getChildAt(i).findViewById(R.id.cart_item_select).performClick();
+		assertEquals("￥62.0", text(c, R.id.cart_price));
 		ls.getChildAt(0).findViewById(R.id.holder).performClick();
-		waitUntil(() -> ls.getAdapter().getCount() == before - 1);
+		waitUntil(() -> ls.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		waitUntil(() -> basketSize("13800000003") == before - 1);
+		assertEquals("￥32.0", text(c, R.id.cart_price));
+		waitUntil(() -> basketSize("13800000005") == 1);
+		c.findViewById(R.id.buy_buy_buy).performClick();
+		Intent order = shadowOf(c).getNextStartedActivity();
+		assertEquals(1, ((List<?>) order.getSerializableExtra("cart")).size());
+		assertEquals(32f, order.getFloatExtra("cartprice", 0), 0);
 	}
 
 	@Test
