@@ -451,6 +451,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				menuAdapter.notifyDataSetChanged();
 			}
 			break;
+		case 5:
+			if (!loginorlogout) {
+				ToastUtils.show(this, "未登录，请先登录");
+			} else {
+				commitFragment(talkFragment);
+				ib_title_bar_rigth.setVisibility(View.INVISIBLE);
+				ib_title_bar_rigth2.setVisibility(View.VISIBLE);
+				tv_title_bar_content.setText("朋友圈");
+				menuAdapter.notifyDataSetChanged();
+			}
+			break;
 		case 6:
 			if(personFragment==null){
 				personFragment=new MyCenterFragment();
@@ -565,6 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				String Profession = msg.getData().getString("Profession");
 				bt_logerreg.setVisibility(View.GONE);
 				main_head_ll.setVisibility(View.VISIBLE);
+				main_head_sao.setVisibility(View.VISIBLE);
 				if(NickName!=null||Profession!=null){
 					main_head_name.setText(NickName);
 					main_head_signature.setText(Profession);
@@ -576,7 +588,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 						null);
 				imageLoader.displayImage(
 						(String) Figureurl,
-						iv_title_bar_back2);
+						iv_title_bar_back2,
+						MyApplication.optionsusericon);
 			}
 		};
 	};
@@ -631,6 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			String Profession = myinfo.getProfession();
 			bt_logerreg.setVisibility(View.GONE);
 			main_head_ll.setVisibility(View.VISIBLE);
+			main_head_sao.setVisibility(View.VISIBLE);
 			if(NickName!=null||Profession!=null){
 				main_head_name.setText(NickName);
 				main_head_signature.setText(Profession);
@@ -642,7 +656,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					null);
 			imageLoader.displayImage(
 					(String) Figureurl,
-					iv_title_bar_back2);
+					iv_title_bar_back2,
+					MyApplication.optionsusericon);
 		}
 	}
 	

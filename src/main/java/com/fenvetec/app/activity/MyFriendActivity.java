@@ -215,7 +215,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				// 该字母首次出现的位置
 				int position = myfriendadapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + 1);
 				}
 			}
 		});

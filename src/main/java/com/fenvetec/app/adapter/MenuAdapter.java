@@ -29,14 +29,14 @@ public class MenuAdapter extends BaseAdapter {
 	Activity activity;
 	/**
 	 * icons and iconsSelected are indexed by position, so both must keep the same order and length
-	 * as list, which has 5 entries.
+	 * as list, which has 6 entries.
 	 */
 	private static int icons[] = { R.drawable.home, R.drawable.information,
-			R.drawable.order, R.drawable.beer_money, R.drawable.person, };
+			R.drawable.order, R.drawable.beer_money, R.drawable.person, R.drawable.talk, };
 	private static int iconsSelected[] = { R.drawable.homeselected,
 			R.drawable.informationselected, R.drawable.orderselected,
 			R.drawable.beer_moneyselected,
-			R.drawable.personselected, };
+			R.drawable.personselected, R.drawable.talkselected, };
 	private int lastposition;
 
 	public MenuAdapter(Context context, Activity activity) {
@@ -47,6 +47,7 @@ public class MenuAdapter extends BaseAdapter {
 		list.add("我的订单");
 		list.add("我的酒币");
 		list.add("个人中心");
+		list.add("朋友圈");
 
 	}
 

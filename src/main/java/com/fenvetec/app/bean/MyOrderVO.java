@@ -1,6 +1,7 @@
 package com.fenvetec.app.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public class MyOrderVO implements Serializable {
 	private String time;
 	private int type;
 	private String allprice;
-	private List<CartLsVO> lsimg;
+	private List<CartLsVO> lsimg = new ArrayList<CartLsVO>();
 
 	public String getOrderId() {
 		return orderId;

@@ -167,9 +167,12 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 		wx_ls.setOnRefreshListener(new WxListView.OnRefreshListener<View>() {
 			@Override
 			public void onRefresh() {
-				// The list is cleared before the new request returns, so the adapter's list is
-				// empty until the response arrives.
+				// The list is cleared before the new request returns, and the adapter is told
+				// at once, so it shows no rows until the response arrives.
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				num = 1;
 				initData();
 			}

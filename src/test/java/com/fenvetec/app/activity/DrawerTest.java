@@ -2,6 +2,7 @@ package com.fenvetec.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetec.app.AppTest;
 import com.fenvetec.app.CityGeocoder;
 import com.fenvetec.app.R;
+import com.fenvetec.app.bean.TalkVO;
 
 /** The drawer main screen (MainActivity): its menu switches the screens shown beside it. */
 @Config(shadows = CityGeocoder.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +54,7 @@ public class DrawerTest extends AppTest {
 	public void theDrawerSwitchesScreens() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(main.findViewById(R.id.home_scr).isShown());
+		assertEquals(View.GONE, main.findViewById(R.id.main_head_sao).getVisibility()); // no scan icon
 		pick(1);
 		assertEquals("资 讯", title());
 		assertTrue(main.findViewById(R.id.information_scr).isShown());
@@ -55,6 +63,9 @@ public class DrawerTest extends AppTest {
 		pick(2); // orders need a login
 		assertEquals("未登录，请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals("资 讯", title());
+		ShadowToast.reset();
+		pick(5); // so does the friend circle
+		assertEquals("未登录，请先登录", ShadowToast.getTextOfLatestToast());
 		pick(0);
 		assertEquals("酒 品", title());
 		assertTrue(main.findViewById(R.id.home_scr).isShown());
@@ -66,10 +77,49 @@ public class DrawerTest extends AppTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> "小李".contentEquals(((TextView) main.findViewById(R.id.main_head_name)).getText()));
 		assertFalse(main.findViewById(R.id.bt_logerreg).isShown());
+		assertNotNull(((ImageView) main.findViewById(R.id.iv_title_bar_back2)).getDrawable()); // no picture: the user icon
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_head_sao).getVisibility());
+		main.findViewById(R.id.main_head_sao).performClick();
+		assertEquals(ZxingAcitivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		pick(4);
 		assertEquals("个人中心", title());
 		main.findViewById(R.id.rl_fixpass_mycenter).performClick();
 		assertEquals(FixPasswordActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Presses at the middle of the view and lifts the finger dy pixels lower. */
+	private static void swipe(View v, int dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@Test
+	public void friendCircleShowsAFriendsPostRefreshesAndWrites() throws Exception {
+		FriendsTest.befriend("13600000016", "13600000017");
+		login("13600000016", "123456");
+		FriendsTest.post("周末品酒会");
+		login("13600000017", "123456");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		pick(5);
+		assertEquals("朋友圈", title());
+		assertFalse(main.findViewById(R.id.ib_title_bar_rigth).isShown());
+		ListView feed = main.findViewById(R.id.wx_ls);
+		waitUntil(() -> feed.getCount() == 2 && feed.getChildCount() == 2);
+		assertEquals("周末品酒会", ((TalkVO) feed.getItemAtPosition(1)).getContext());
+		swipe(feed.getChildAt(0), 300); // pulled down from the cover
+		swipe(feed.getChildAt(1), 0); // and the post tapped before the new page comes
+		waitUntil(() -> feed.getCount() == 2);
+		assertEquals("周末品酒会", ((TalkVO) feed.getItemAtPosition(1)).getContext());
+
+		main.findViewById(R.id.ib_title_bar_rigth2).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick(); // 写说说
+		assertEquals(AnnounceActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

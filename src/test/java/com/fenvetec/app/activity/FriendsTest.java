@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -37,6 +40,7 @@ import com.fenvetec.app.bean.FindFriend;
 import com.fenvetec.app.bean.MyFriend;
 import com.fenvetec.app.bean.TalkVO;
 import com.fenvetec.app.fragment.TalkFragment;
+import com.fenvetec.app.myfriendview.SideBar;
 import com.fenvetec.app.util.BitMapUtil;
 
 /** Friends and the friend circle, through the screens, between seeded accounts 136000000xx (password 123456). */
@@ -119,6 +123,20 @@ public class FriendsTest extends AppTest {
 		assertEquals(0, friends(mine).size());
 		login("13600000007", "123456");
 		assertEquals(0, friends(myFriends().get()).size());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h320dp")
+	public void sideBarLetterPutsItsFirstFriendOnTop() throws Exception {
+		befriend("13600000018", "13600000021");
+		befriend("13600000019", "13600000021");
+		MyFriendActivity mine = befriend("13600000020", "13600000021");
+		ListView list = mine.findViewById(R.id.country_lvcountry);
+		assertEquals(Arrays.asList("安琪", "张宇", "郑爽"), friends(mine));
+		SideBar bar = mine.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0)); // Z
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张宇", ((MyFriend) list.getItemAtPosition(list.getFirstVisiblePosition())).getFriendName());
 	}
 
 	@Test
@@ -238,7 +256,7 @@ public class FriendsTest extends AppTest {
 	 * a scans b's card; b accepts in the new friends' screen and goes back to the friend list, which
 	 * it returns (logged in as b).
 	 */
-	private static MyFriendActivity befriend(String a, String b) throws Exception {
+	static MyFriendActivity befriend(String a, String b) throws Exception {
 		login(a, "123456");
 		scan(b);
 		assertEquals("好友请求已发送", ShadowToast.getTextOfLatestToast());
@@ -269,7 +287,7 @@ public class FriendsTest extends AppTest {
 		return names;
 	}
 
-	private static void post(String text) throws Exception {
+	static void post(String text) throws Exception {
 		AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
 		((EditText) announce.findViewById(R.id.et_talk_annou)).setText(text);
 		announce.findViewById(R.id.tv_title_bar_rigth_wein).performClick();

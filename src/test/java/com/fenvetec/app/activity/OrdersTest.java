@@ -80,6 +80,12 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void myOrderActivityShowsItsOrders() throws Exception {
+		ListView list = openOrders(Robolectric.buildActivity(MyOrderActivity.class).setup().get(), 10);
+		assertEquals("998", text(row(list, 0), R.id.myorder_name));
+	}
+
+	@Test
 	public void listsUnpaidAndPaidOrders() throws Exception {
 		login("13300000001", "123456");
 		String paid = paidOrder("13300000001", "2", 5, 125f);
