@@ -71,6 +71,7 @@ final class State {
 		for (Map<String, String> a : section("account")) {
 			Account acc = addAccount(a.get("phone"), a.get("password"));
 			acc.profile.put("NickName", a.getOrDefault("nickname", acc.phone));
+			acc.profile.put("Profession", a.getOrDefault("profession", ""));
 		}
 	}
 

@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 												
 													Constants.Username = username;
 													Constants.nikename = mNickName;
+												Constants.profession = mProfession;
 													
 													SharedPreferences sp = LoginActivity.this.getSharedPreferences("login", Context.MODE_PRIVATE);
 													CacheUtils.putString(getApplicationContext(),

@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				fh.post(Constants.URLHOSTPASSPORT
 						+ "/api/Passport?userCode="
 						+ URLEncoder.encode(username, "utf-8") + "&password="
-						+ password, new AjaxCallBack<String>() {
+						+ URLEncoder.encode(password, "utf-8"), new AjaxCallBack<String>() {
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,

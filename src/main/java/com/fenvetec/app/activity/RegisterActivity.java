@@ -22,11 +22,14 @@ import android.widget.TextView;
 import com.fenvetec.app.R;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.bean.LogInBean;
+import com.fenvetec.app.bean.MyBaseInformation;
 import com.fenvetec.app.util.CacheUtils;
 import com.fenvetec.app.util.JsonUtil;
 
 import com.fenvetec.app.util.ToastUtils;
 import com.fenvetec.app.util.Util;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -357,6 +360,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									String Figureurl = json
 											.optString("Figureurl");
 									Constants.Figureurl = Figureurl;
+									MyBaseInformation information = new MyBaseInformation();
+									information.setProfession(Profession);
+									information.setFigureurl(Figureurl);
+									information.setNickName(NickName);
+									Constants.islogin = true;
+									EventBus.getDefault().post(information);
+									Constants.nikename = NickName;
+									Constants.profession = Profession;
 									Intent intent = new Intent();
 									intent.putExtra("Figureurl", Figureurl);
 									intent.putExtra("NickName", NickName);

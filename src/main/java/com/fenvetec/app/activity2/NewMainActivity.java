@@ -85,7 +85,7 @@ public class NewMainActivity extends FragmentActivity implements
 			try {
 				fh.post(Constants.URLHOSTPASSPORT + "/api/Passport?userCode="
 						+ URLEncoder.encode(username, "utf-8") + "&password="
-						+ password + "&SessionKey=" + Constants.session,
+						+ URLEncoder.encode(password, "utf-8") + "&SessionKey=" + Constants.session,
 						new AjaxCallBack<String>() {
 
 							@Override

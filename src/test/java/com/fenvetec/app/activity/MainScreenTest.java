@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -30,6 +32,7 @@ import com.fenvetec.app.AppTest;
 import com.fenvetec.app.CityGeocoder;
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.NewMainActivity;
+import com.fenvetec.app.activity2.NewMoneyActivity;
 import com.fenvetec.app.activity2.SearchCityActivity;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.util.CacheUtils;
@@ -38,6 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 /** The tabbed main screen: home wines, merchants, me; as a user in Shenzhen uses it. */
 @Config(shadows = CityGeocoder.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest extends AppTest {
+	private ActivityController<NewMainActivity> controller;
 	private NewMainActivity main;
 
 	@Before
@@ -46,7 +50,8 @@ public class MainScreenTest extends AppTest {
 	}
 
 	private void open() throws Exception {
-		main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+		main = controller.get();
 		waitUntil(() -> main.findViewById(R.id.ll_visible_home).getVisibility() == View.GONE);
 		// the first load's other reply (the city's wine machines) may come after its wines
 		for (int i = 0; i < 10; i++) {
@@ -57,6 +62,10 @@ public class MainScreenTest extends AppTest {
 
 	private View view(int id) {
 		return main.findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) view(id)).getText().toString();
 	}
 
 	private int rows(int list) {
@@ -159,6 +168,44 @@ public class MainScreenTest extends AppTest {
 		assertEquals("老王", ((TextView) view(R.id.main_head_name)).getText().toString());
 		assertEquals("编辑个性签名", ((TextView) view(R.id.main_head_signature)).getText().toString());
 		assertFalse(view(R.id.personal_username).isShown());
+		// a finger on the wallet entry's words
+		View words = ((ViewGroup) view(R.id.tv1)).getChildAt(0);
+		assertEquals("我的酒币", ((TextView) words).getText().toString());
+		int[] at = new int[2];
+		words.getLocationInWindow(at);
+		float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
+		View root = main.getWindow().getDecorView();
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertEquals(NewMoneyActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void autoLoginSendsAPasswordWithSymbols() throws Exception {
+		cachedAccount("13900000005", "a+b&c #1%");
+		open();
+		waitUntil(() -> Constants.islogin);
+	}
+
+	@Test
+	public void theMeHeaderShowsEachNewLoginsOwnAccount() throws Exception {
+		open();
+		view(R.id.main_ll3).performClick();
+		idle();
+		assertTrue(view(R.id.personal_username).isShown());
+		RegisterActivity r = AccountTest.register("13700000004", null, "secret4");
+		waitUntil(r::isFinishing);
+		controller.pause().resume();
+		assertFalse(view(R.id.personal_username).isShown());
+		assertEquals("13700000004", text(R.id.main_head_name));
+		login("13900000003", "123456");
+		controller.pause().resume();
+		assertEquals("品酒师", text(R.id.main_head_signature));
+		login("13900000004", "123456");
+		controller.pause().resume();
+		assertEquals("调酒师", text(R.id.main_head_signature));
 	}
 
 	@Test
