@@ -13,6 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenvetec.app.activity.LoginActivity;
@@ -53,6 +55,16 @@ public abstract class AppTest {
 		a.findViewById(R.id.tv_login_login).performClick();
 		waitUntil(() -> a.isFinishing());
 		assertTrue(Constants.islogin);
+	}
+
+	/** Presses at the middle of the view and lifts the finger dy pixels lower. */
+	protected static void swipe(View v, int dy) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = v.getRootView();
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	/** Runs the main looper (where HTTP callbacks arrive) until the condition holds, at most 10 s. */

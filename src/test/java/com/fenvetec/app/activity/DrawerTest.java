@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -87,16 +86,6 @@ public class DrawerTest extends AppTest {
 		main.findViewById(R.id.rl_fixpass_mycenter).performClick();
 		assertEquals(FixPasswordActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Presses at the middle of the view and lifts the finger dy pixels lower. */
-	private static void swipe(View v, int dy) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		View root = v.getRootView();
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
 	@Test

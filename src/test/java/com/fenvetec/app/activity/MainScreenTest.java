@@ -171,12 +171,7 @@ public class MainScreenTest extends AppTest {
 		// a finger on the wallet entry's words
 		View words = ((ViewGroup) view(R.id.tv1)).getChildAt(0);
 		assertEquals("我的酒币", ((TextView) words).getText().toString());
-		int[] at = new int[2];
-		words.getLocationInWindow(at);
-		float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
-		View root = main.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		swipe(words, 0);
 		idle();
 		assertEquals(NewMoneyActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
