@@ -129,15 +129,16 @@ public class CartActivity extends Activity {
 							JSONObject json = new JSONObject(t);
 							JSONArray jarry = json
 									.getJSONArray("BasketDetailList");
-							// json2 keeps the last non-null Product; a row without one reuses the
-							// previous row's product fields, and a first row without one throws a
-							// NullPointerException.
+							// json2 is the row's own Product; a row without one gets an empty
+							// object, so its product fields stay unset.
 							JSONObject json2 = null;
 							for (int i = 0; i < jarry.length(); i++) {
 								json = jarry.getJSONObject(i);
 								if (json.has("Product")
 										&& !json.isNull("Product")) {
 									json2 = json.getJSONObject("Product");
+								} else {
+									json2 = new JSONObject();
 								}
 								CartLsVO cart = new CartLsVO();
 								if (json.has("BasketDetailId")
@@ -383,13 +384,13 @@ public class CartActivity extends Activity {
 					if (checkedIds.contains(order.getCartId())) {
 						updateTotal(order, false);
 					}
+					// The row leaves the shared list on the main thread, which tells the list at
+					// once; the handler then shows the result without waiting for the server.
+					mls.remove(position);
+					notifyDataSetChanged();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// The row is removed from the shared list on a worker thread before
-							// the server call, and the list is redrawn through the handler without
-							// waiting for the server.
-							mls.remove(position);
 							handler.sendEmptyMessage(100);
 							StringEntity par = null;
 							try {

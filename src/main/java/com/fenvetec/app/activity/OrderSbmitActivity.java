@@ -210,14 +210,12 @@ View.OnClickListener ,RefreshListView.OnRefreshListener,RadioGroup.OnCheckedChan
 						//提交成功
 						if (dialog != null) dialog.dismiss();
 						// This Intent is started from the background thread. It passes the order
-						// number, the total, and the product name of the last row the adapter
-						// built.
+						// number, the total, and the product name of the first cart item, as the
+						// order lists do.
 						Intent intent=new Intent(context, PayActivity.class);
 						intent.putExtra("ordernub", rq);
 						intent.putExtra("price", cartprice);
-						// order is only set in getView, so it is null if no row was ever bound,
-						// and then this line throws.
-						intent.putExtra("productName", order.getProductName());
+						intent.putExtra("productName", cartls.get(0).getProductName());
 						startActivity(intent);
 						finish();
 						
@@ -284,8 +282,7 @@ return position;
 
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {
-// Each bound row overwrites the activity's order field, which submit later reads for the product
-// name.
+// Each bound row overwrites the activity's order field, which only this method reads.
 order = mls.get(position);
  View itemView;
 itemView = LayoutInflater.from(context).inflate(
