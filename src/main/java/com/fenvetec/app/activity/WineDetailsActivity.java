@@ -299,7 +299,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 				try {
 					JSONObject json = new JSONObject(t);
 					JSONArray json1 = json.optJSONArray("Data");
-					for (int i = 0; i < json1.length(); i++) {
+					for (int i = 0; json1 != null && i < json1.length(); i++) {
 						JSONObject json2 = json1.optJSONObject(i);
 						FoodLsVO foodls = new FoodLsVO();
 						foodls.setAddress(json2.optString("Address"));
@@ -403,10 +403,10 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			tv_erliang_winedetail.setText(liang2_money+liang2_unit);
 			liang5_money = detailsheadproductprices.get(1).getVariable();
-			liang5_unit = detailsheadproductprices.get(0).getUnit();
+			liang5_unit = detailsheadproductprices.get(1).getUnit();
 			tv_wuliang_winedetail.setText(liang5_money+liang5_unit);
 			liang8_money = detailsheadproductprices.get(2).getVariable();
-			yijin1_unit =detailsheadproductprices.get(0).getUnit();
+			yijin1_unit =detailsheadproductprices.get(2).getUnit();
 			
 			if (!TextUtils.isEmpty(Address)) 
 			{
@@ -572,7 +572,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			break;
 		case R.id.tv_buybuybuy://立即购买
 
-			if (Constants.Username =="") {
+			if (TextUtils.isEmpty(Constants.Username)) {
 				//跳转登录
 				Intent intent2 = new Intent(content,LoginActivity.class);
 				startActivity(intent2);
@@ -671,6 +671,8 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			break;
 		case R.id.ll_erliang_winedetail://二两
+			// The tiers are known only once the product details have come.
+			if (liang2_money == null) break;
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
@@ -689,6 +691,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true);
 			break;
 		case R.id.ll_wuliang_winedetail://五两
+			if (liang2_money == null) break;
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
@@ -707,6 +710,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true); 
 			break;
 		case R.id.ll_yijin_winedetail://一斤
+			if (liang2_money == null) break;
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
@@ -750,6 +754,8 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			break;
 		case R.id.iv_jia_winedetail://加
+			// The tiers are known only once the product details have come.
+			if (liang2_money == null) break;
 			iv_jian_winedetail.setClickable(true); 
 			iv_jia_winedetail.setImageResource(R.drawable.btn_jiabuywine);
 			iv_jian_winedetail.setImageResource(R.drawable.btn_jianbuywine);

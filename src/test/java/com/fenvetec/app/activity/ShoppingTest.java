@@ -80,6 +80,18 @@ public class ShoppingTest extends AppTest {
 	}
 
 	@Test
+	public void quantityTapsBeforeTheDetailsKeepTheScreen() throws Exception {
+		HomeLsVO home = new HomeLsVO();
+		home.setId("99"); // a wine the server no longer has: its details never come
+		WineDetailsActivity a = Robolectric
+				.buildActivity(WineDetailsActivity.class, new Intent().putExtra("home", home)).setup().get();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		a.findViewById(R.id.iv_jia_winedetail).performClick();
+		a.findViewById(R.id.ll_wuliang_winedetail).performClick();
+		assertEquals("1两", text(a, R.id.tv_yiliang_winedetail));
+	}
+
+	@Test
 	public void deletingATickedLineLeavesTheTotalAndTheOrder() throws Exception {
 		login("13800000005", "123456");
 		addLine("13800000005", "4", 2); // ￥30
