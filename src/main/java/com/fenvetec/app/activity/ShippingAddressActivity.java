@@ -108,8 +108,15 @@ public class ShippingAddressActivity extends BaseActivity implements
 					if (info == null) {
 						info = dao.findAll();
 					} else {
-						info.clear();
-						info.addAll(dao.findAll());
+						// The adapter's list is refilled on the main thread, before the message.
+						final List<ConsigneeNumberInfo> all = dao.findAll();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								info.clear();
+								info.addAll(all);
+							}
+						});
 					}
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
