@@ -546,7 +546,8 @@ public class JsonUtil {
 					ProductPrices.setVariable(jsonObj.getString("Variable"));
 				}
 
-				DetailsHeadProductPriceslist.add(ProductPrices);
+				// This pass takes the place of the first pass's entry, so each tier is listed once.
+				DetailsHeadProductPriceslist.set(i, ProductPrices);
 			}
 			detailshead.setDetailsheadproductprices(DetailsHeadProductPriceslist);
 		} catch (Exception e) {

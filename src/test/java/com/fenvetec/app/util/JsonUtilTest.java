@@ -107,10 +107,10 @@ public class JsonUtilTest {
 		assertEquals("贵州茅台", d.getCompanyName());
 		assertNull(d.getAddress());
 		assertNull(d.getScent());
-		// every price entry is added twice (two passes)
-		assertEquals(6, d.getDetailsheadproductprices().size());
+		// each price entry is listed once
+		assertEquals(3, d.getDetailsheadproductprices().size());
 		assertEquals("5", d.getDetailsheadproductprices().get(1).getVariable());
-		assertEquals("2", d.getDetailsheadproductprices().get(3).getVariable());
+		assertEquals("10", d.getDetailsheadproductprices().get(2).getVariable());
 
 		// a price entry without Variable: the header stays, the price list is never set
 		DetailsHead noPrices = util.jsonToObjectDetailsHead(json(String.format(product, "")));
