@@ -75,8 +75,8 @@ public class MyListViewAdapter extends BaseAdapter {
 			int len = strId.length();
 			String str1 = strId;
 			// Drops the last four characters of the user id to form a directory segment, for
-			// example "1234567" becomes "123". An id shorter than four characters throws here.
-			String str2 = str1.substring(0, len - 4);
+			// example "1234567" becomes "123"; an id of four characters or fewer leaves "".
+			String str2 = str1.substring(0, Math.max(len - 4, 0));
 			// The placeholder goes in first so a row without an icon never keeps an avatar from a
 			// recycled row.
 			mViewHolder.imageView_item_lv_pic.setImageResource(R.drawable.pic3);
