@@ -12,7 +12,9 @@ import com.fenvetec.app.bean.HomeLsVO;
 import com.fenvetec.app.weight.SliderView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -20,13 +22,12 @@ public class CartLsAdapter extends BaseAdapter {
 	private Context context;
 	private FinalBitmap fb;
 	/**
-	 * num is one counter shared by every row, not a per-item quantity, so plus and minus on any
-	 * row change the same value.
+	 * num keeps each item's quantity; an item missing from it has 1.
 	 */
-	private int num = 1;
+	private Map<HomeLsVO, Integer> num = new HashMap<HomeLsVO, Integer>();
 	/**
-	 * holder is a field that the latest getView call overwrites. The click handlers read it when
-	 * clicked, so they update whichever row was bound most recently.
+	 * holder is a field that the latest getView call overwrites, so the click handlers use the
+	 * item and number view of their own row, taken when the row is bound.
 	 */
 	private ViewHolder holder;
 	private List<HomeLsVO> ls = new ArrayList<HomeLsVO>();
@@ -71,6 +72,14 @@ public class CartLsAdapter extends BaseAdapter {
 		}
 		// A reused row may have been left slid open, so it is collapsed before being shown again.
 		slideView.shrink();
+		final HomeLsVO item = ls.get(position);
+		final TextView numView = holder.cart_item_num;
+		holder.cart_item_title.setText(item.getName());
+		holder.cart_item_type1.setText(item.getType1());
+		holder.cart_item_type2.setText(item.getType2());
+		holder.cart_item_price1.setText(item.getPrice());
+		fb.display(slideView.findViewById(R.id.cart_item_img), item.getImg());
+		numView.setText((num.containsKey(item) ? num.get(item) : 1) + "");
 
 		// The listeners are set again on every bind so that the captured position matches the item
 		// now shown in the row.
@@ -88,10 +97,12 @@ public class CartLsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// -
-				if (num != 1) {
-					num -= 1;
+				int n = num.containsKey(item) ? num.get(item) : 1;
+				if (n != 1) {
+					n -= 1;
 				}
-				holder.cart_item_num.setText(num + "");
+				num.put(item, n);
+				numView.setText(n + "");
 
 			}
 		});
@@ -100,8 +111,10 @@ public class CartLsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// +
-				num += 1;
-				holder.cart_item_num.setText(num + "");
+				int n = num.containsKey(item) ? num.get(item) : 1;
+				n += 1;
+				num.put(item, n);
+				numView.setText(n + "");
 
 			}
 		});
