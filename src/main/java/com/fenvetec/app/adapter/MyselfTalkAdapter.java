@@ -133,8 +133,8 @@ public class MyselfTalkAdapter extends BaseAdapter {
 			imageUrl.getImageUrl();
 		}
 		// One image uses the single view. Two use the two-image row. Three or more use the grid
-		// container, and only the first four are loaded. With no images, no visibility is changed
-		// here.
+		// container, and only the first four are loaded. With no images, all three are hidden.
+		// Each case sets every view's visibility, as the row may be a recycled one.
 		if(getmImageUrls.size() == 1){
 				//设置图片
 				String imageUrl = getmImageUrls.get(0).getImageUrl();
@@ -147,6 +147,7 @@ public class MyselfTalkAdapter extends BaseAdapter {
 		}else if(getmImageUrls.size() == 2){
 				hold.ll_image_talk.setVisibility(View.VISIBLE);
 				hold.cc_myself_talk.setVisibility(View.GONE);
+				hold.iv_myself1_talksmall.setVisibility(View.GONE);
 				//设置图片
 				String imageUrl = getmImageUrls.get(0).getImageUrl();
 				String imageUrl2 = getmImageUrls.get(1).getImageUrl();
@@ -155,11 +156,11 @@ public class MyselfTalkAdapter extends BaseAdapter {
 				imageLoader.displayImage(imageUrl2, hold.iv_myself2_2_talksmall,
 						MyApplication.userOptions, null);
 		}else if(getmImageUrls.size() == 3){
-				// The three-image case loads only three cells. The fourth cell keeps whatever it
-				// last showed.
+				// The three-image case loads only three cells and hides the fourth.
 				hold.cc_myself_talk.setVisibility(View.VISIBLE);
 				hold.ll_image_talk.setVisibility(View.GONE);
 				hold.iv_myself1_talksmall.setVisibility(View.GONE);
+				hold.iv_myself3_4_talksmall.setVisibility(View.GONE);
 				//设置图片
 				String imageUrl = getmImageUrls.get(0).getImageUrl();
 				String imageUrl2 = getmImageUrls.get(1).getImageUrl();
@@ -174,6 +175,7 @@ public class MyselfTalkAdapter extends BaseAdapter {
 				hold.cc_myself_talk.setVisibility(View.VISIBLE);
 				hold.ll_image_talk.setVisibility(View.GONE);
 				hold.iv_myself1_talksmall.setVisibility(View.GONE);
+				hold.iv_myself3_4_talksmall.setVisibility(View.VISIBLE);
 				//设置图片
 				String imageUrl = getmImageUrls.get(0).getImageUrl();
 				String imageUrl2 = getmImageUrls.get(1).getImageUrl();
@@ -187,6 +189,10 @@ public class MyselfTalkAdapter extends BaseAdapter {
 						MyApplication.userOptions, null);
 				imageLoader.displayImage(imageUrl4, hold.iv_myself3_4_talksmall,
 						MyApplication.userOptions, null);
+		}else{
+				hold.iv_myself1_talksmall.setVisibility(View.GONE);
+				hold.ll_image_talk.setVisibility(View.GONE);
+				hold.cc_myself_talk.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

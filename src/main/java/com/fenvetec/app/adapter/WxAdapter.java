@@ -127,16 +127,22 @@ public class WxAdapter extends BaseAdapter{
 			likes = likes + nameString + " ";
 					
 		}
-		// Visibility is only ever set to GONE and never back to VISIBLE, so a recycled view hidden
-		// for an empty item stays hidden for later items.
+		// Visibility is set both ways on every bind, so a recycled view hidden for an empty item
+		// shows the likes and comments of later items.
 		if(pos.getLikels().size()==0){
 			hold.fc_like.setVisibility(View.GONE);
+		}else{
+			hold.fc_like.setVisibility(View.VISIBLE);
 		}
 		if(pos.getCmtls().size()==0){
 			hold.wxls_tv.setVisibility(View.GONE);
+		}else{
+			hold.wxls_tv.setVisibility(View.VISIBLE);
 		}
 		if(pos.getLikels().size()==0&&pos.getCmtls().size()==0){
 			hold.wxls_ll.setVisibility(View.GONE);
+		}else{
+			hold.wxls_ll.setVisibility(View.VISIBLE);
 		}
 		// Islike 0 means not liked; any other value shows the liked icon.
 		if(pos.getIslike()==0){
@@ -153,8 +159,8 @@ public class WxAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 			
-				// Updates the like state and list locally before the request, and a failed request
-				// leaves them changed.
+				// Updates the like state and list locally before the request; a failed request
+				// takes them back.
 				if(pos.getIslike()==0){
 					pos.setIslike(1);
 					pos.getLikels().add(nickName);
@@ -168,6 +174,9 @@ public class WxAdapter extends BaseAdapter{
 			                    public void onFailure(Throwable t, int errorNo, String strMsg) 
 			                    {
 			                        super.onFailure(t, errorNo, strMsg);
+			                        pos.setIslike(0);
+			                        pos.getLikels().remove(nickName);
+			                        notifyDataSetChanged();
 			                    }
 
 			                    @Override

@@ -31,6 +31,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import com.fenvetec.app.AppTest;
 import com.fenvetec.app.R;
 import com.fenvetec.app.bean.FindFriend;
 import com.fenvetec.app.bean.MyFriend;
+import com.fenvetec.app.bean.MyselfTalk;
 import com.fenvetec.app.bean.TalkVO;
 import com.fenvetec.app.fragment.TalkFragment;
 import com.fenvetec.app.myfriendview.SideBar;
@@ -215,7 +218,48 @@ public class FriendsTest extends AppTest {
 		});
 	}
 
+	@Test
+	public void myPostsRowReusedShowsOnlyThePostsPictures() throws Exception {
+		login("13950000001", "123456");
+		for (int n : new int[] { 0, 2, 1, 3, 4 })
+			post("图" + n, n);
+		ListView posts = mySelfTalk().get().findViewById(R.id.lv_lv_talkmyself);
+		waitUntil(() -> posts.getCount() == 6);
+		ListAdapter adapter = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter();
+		int[] cells = { R.id.iv_myself1_talksmall, R.id.iv_myself2_1_talksmall, R.id.iv_myself2_2_talksmall,
+				R.id.iv_myself3_1_talksmall, R.id.iv_myself3_2_talksmall, R.id.iv_myself3_3_talksmall,
+				R.id.iv_myself3_4_talksmall };
+		View row = null;
+		for (int i = 0; i < 5; i++) { // newest first: 4, 3, 1, 2 and 0 pictures, all in one row view
+			row = adapter.getView(i, row, posts);
+			int shown = 0;
+			for (int id : cells)
+				shown += shown(row, id) ? 1 : 0;
+			assertEquals(((MyselfTalk) adapter.getItem(i)).getContent(), ((MyselfTalk) adapter.getItem(i)).getmImageUrls().size(), shown);
+		}
+	}
+
+	@Test
+	public void likeOnAPostWithoutLikesShows() throws Exception {
+		login("13950000002", "123456");
+		post("第一条");
+		ListView wx = feedList();
+		wx.getChildAt(1).findViewById(R.id.wx_like).performClick();
+		wx.measure(0, 0);
+		wx.layout(0, 0, 720, 1280);
+		assertTrue(wx.getChildAt(1).findViewById(R.id.fc_like).isShown());
+		assertEquals(" 宋佳 ", text(wx.getChildAt(1), R.id.fc_like));
+	}
+
 	// steps
+
+	/** The view and all its parents up to the row are visible. */
+	private static boolean shown(View row, int id) {
+		for (View v = row.findViewById(id); v != row; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return true;
+	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -288,8 +332,19 @@ public class FriendsTest extends AppTest {
 	}
 
 	static void post(String text) throws Exception {
+		post(text, 0);
+	}
+
+	/** Writes a post with photos taken with the camera. */
+	static void post(String text, int photos) throws Exception {
 		AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
 		((EditText) announce.findViewById(R.id.et_talk_annou)).setText(text);
+		for (int i = 0; i < photos; i++) {
+			shadowOf((GridView) announce.findViewById(R.id.noScrollgridview)).performItemClick(i);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+			shadowOf(announce).receiveResult(shadowOf(announce).getNextStartedActivityForResult().intent,
+					Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		}
 		announce.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
 		waitUntil(announce::isFinishing);
 	}
