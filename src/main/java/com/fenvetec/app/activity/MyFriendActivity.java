@@ -212,8 +212,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// 该字母首次出现的位置
-				int position = myfriendadapter.getPositionForSection(s.charAt(0));
+				// 该字母首次出现的位置 (none while the list has not come)
+				int position = myfriendadapter == null ? -1 : myfriendadapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position + 1);
 				}

@@ -112,8 +112,8 @@ public class NewFriendAdapter extends BaseAdapter
         mViewHolder.textname.setText(list.get(position).getFriendName());
         // The second text view shows the friend id, not a signature text.
         mViewHolder.textqianming.setText(list.get(position).getFriendId());
-        // The tags are set but the click handlers capture position directly instead of reading
-        // them.
+        // The tags are set but the click handlers take the row's friend at the click instead of
+        // reading them.
         mViewHolder.ok.setTag(position);
         mViewHolder.no.setTag(position);
         mViewHolder.ok.setOnClickListener(new View.OnClickListener() 
@@ -122,7 +122,8 @@ public class NewFriendAdapter extends BaseAdapter
             public void onClick(View v) 
             {
             	// 点击确认按钮
-                friendId = list.get(position).getFriendId();
+                final MyFriend data = list.get(position);
+                friendId = data.getFriendId();
                 // 将数据发送请求
                 fh.post((Constants.URLMyCenter + "api/Friend?friendId=" + friendId + "&agree=" + "true"),
                         new AjaxCallBack<String>()
@@ -139,17 +140,15 @@ public class NewFriendAdapter extends BaseAdapter
                             @Override
                             public void onSuccess(String s) 
                             {
-                                // Uses the position captured when the row was bound; if another
-                                // row was removed before this response arrives, this index can
-                                // point to a different friend or be out of range.
-                                MyFriend data = list.get(position);
+                                // Acts on the friend taken at the click, not on its position,
+                                // as other rows may have been removed before this response.
                                 // The listener is told before the row is removed, so it receives
                                 // the friend that was accepted.
                                 if (mOkListener != null)
                                 {
                                     mOkListener.okOnclick(data);
                                 }
-                                list.remove(position);
+                                list.remove(data);
                                 notifyDataSetChanged();
                                 super.onSuccess(s);
                             }
@@ -165,7 +164,8 @@ public class NewFriendAdapter extends BaseAdapter
             {
 
                 // 服务器通讯拒绝好友
-                friendId = list.get(position).getFriendId();
+                final MyFriend data = list.get(position);
+                friendId = data.getFriendId();
                 // 在这里进行网络请求
                 String value = CacheUtils.getString(context, Constants.LOGIN_KEY, null);
                 // Rejecting uses a fresh client and rereads the login value on every click, unlike
@@ -179,9 +179,8 @@ public class NewFriendAdapter extends BaseAdapter
                             public void onSuccess(int statusCode, String content) {
                                 Toast.makeText(context, "成功" + content,
                                         Toast.LENGTH_SHORT).show();
-                                // Same captured-position rule as the accept path: earlier removals
-                                // shift the index.
-                                list.remove(position);
+                                // As on the accept path, the friend taken at the click is removed.
+                                list.remove(data);
                                 // 刷新UI
                                 notifyDataSetChanged();
                                 

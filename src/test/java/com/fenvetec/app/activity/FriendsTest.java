@@ -24,6 +24,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -251,7 +253,55 @@ public class FriendsTest extends AppTest {
 		assertEquals(" 宋佳 ", text(wx.getChildAt(1), R.id.fc_like));
 	}
 
+	@Test
+	public void sideBarBeforeTheListIsIgnored() throws Exception {
+		MyFriendActivity mine = Robolectric.buildActivity(MyFriendActivity.class).setup().get(); // logged out: no list
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		SideBar bar = mine.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.dialog).getVisibility());
+	}
+
+	@Test
+	public void newFriendsRepliesActOnTheirOwnRows() throws Exception {
+		for (String a : new String[] { "13950000006", "13950000007", "13950000008" }) {
+			login(a, "123456");
+			scan("13950000005");
+		}
+		login("13950000005", "123456");
+		MyFriendActivity mine = myFriends().get();
+		mine.findViewById(R.id.rl_hand_myfriend).performClick();
+		Intent request = shadowOf(mine).peekNextStartedActivityForResult().intent;
+		NewFriendActivity newFriends = next(mine, NewFriendActivity.class);
+		ListView rows = newFriends.findViewById(R.id.ll_newfriend);
+		rows.getChildAt(0).findViewById(R.id.tv_ok_newfriend).performClick(); // 艾米
+		repliesQueued(1); // its reply waits while the next rows are tapped
+		rows.getChildAt(1).findViewById(R.id.tv_no_newfriend).performClick(); // 白云
+		repliesQueued(2);
+		rows.getChildAt(2).findViewById(R.id.tv_ok_newfriend).performClick(); // 陈晨
+		waitUntil(() -> rows.getAdapter().getCount() == 0);
+		newFriends.findViewById(R.id.iv_title_bar_back_wein).performClick();
+		shadowOf(mine).receiveResult(request, shadowOf(newFriends).getResultCode(), shadowOf(newFriends).getResultIntent());
+		assertEquals(Arrays.asList("艾米", "陈晨"), friends(mine));
+	}
+
 	// steps
+
+	/** Waits, running nothing on the main thread, until n replies of the HTTP client wait there. */
+	private static void repliesQueued(int n) throws Exception {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			int replies = 0;
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+					if (m.what <= 1 && m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.loopj"))
+						replies++; // a success or a failure
+			}
+			if (replies >= n)
+				return;
+		}
+		throw new AssertionError("no reply in 10 s");
+	}
 
 	/** The view and all its parents up to the row are visible. */
 	private static boolean shown(View row, int id) {
