@@ -39,6 +39,7 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 	private WxAdapter adapter;
 	private WxListView wx_ls;
 	private int num = 1;
+	private boolean loading;
 	private Context context;
 	private View view;
 	private ImageView imageView2;
@@ -70,12 +71,15 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 		// cache the value is null.
 		String basecode = CacheUtils.getString(context, Constants.LOGIN_KEY,null);
 		fh.addHeader(Constants.LOGIN_KEY, basecode);
+		loading = true;
 		// num is the 1-based page index; refresh resets it to 1 and scrolling to the end raises
 		// it.
 		fh.get(Constants.URLMyCenter + "api/FriendTalk?pageNo=" + num, new AjaxCallBack<String>() {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
+				loading = false;
 				super.onFailure(t, errorNo, strMsg);
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 			}
@@ -83,6 +87,7 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				loading = false;
 				try {
 					JSONArray jarry = new JSONArray(t);
 					TalkVO talk;
@@ -100,11 +105,9 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 						talk.setUsername(json.optString("UserName"));
 						String time = json.optString("CreateDate");
 						// Only the date part before "T" is kept, e.g. "2015-03-04T10:20:00"
-						// becomes "2015-03-04". A CreateDate without "T" gives -1 here and
-						// substring throws StringIndexOutOfBoundsException, which the
-						// JSONException catch does not handle.
+						// becomes "2015-03-04". A CreateDate without "T" is kept whole.
 						int index = time.indexOf("T");
-						time = time.substring(0, index);
+						if (index != -1) time = time.substring(0, index);
 						talk.setTime(time);
 						talk.setContext(json.optString("Content"));
 						List<String> ls1 = new ArrayList<String>();
@@ -183,9 +186,9 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					// Loads the next page once scrolling stops at the last row. No in-flight check
-					// exists, so repeated stops there can request pages twice or out of order.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					// Loads the next page once scrolling stops at the last row, unless a page is
+					// still on its way.
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						num++;
 						TalkFragment.this.initData();
 					}
@@ -213,6 +216,12 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 	// 用来接收登录取得信息后刷新数据
 	@Override
 	public void onLoging() {
+		// The feed of the account now logged in replaces the one shown, as a refresh does.
+		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		num = 1;
 		initData();
 	}
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -251,6 +252,36 @@ public class FriendsTest extends AppTest {
 		wx.layout(0, 0, 720, 1280);
 		assertTrue(wx.getChildAt(1).findViewById(R.id.fc_like).isShown());
 		assertEquals(" 宋佳 ", text(wx.getChildAt(1), R.id.fc_like));
+	}
+
+	@Test
+	public void loggingInAsAnotherUserShowsOnlyTheirFeed() throws Exception {
+		login("13950000004", "123456");
+		post("许晴的");
+		login("13950000003", "123456");
+		post("唐宁的");
+		ListView wx = feedList();
+		login("13950000004", "123456");
+		waitUntil(() -> wx.getCount() > 1 && "许晴的".equals(((TalkVO) wx.getItemAtPosition(wx.getCount() - 1)).getContext()));
+		assertEquals(2, wx.getCount()); // 唐宁的 gone
+	}
+
+	@Test
+	public void feedFailingAfterLeavingIsDropped() throws Exception {
+		login("13950000002", "123456");
+		ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+		ListView wx = host.get().findViewById(R.id.wx_ls);
+		waitUntil(() -> wx.getAdapter() != null);
+		wx.measure(0, 0);
+		wx.layout(0, 0, 720, 1280);
+		SystemSetActivity set = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+		set.findViewById(R.id.rl_tuichu_systemset).performClick(); // logged out: the feed fails
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(set::isFinishing);
+		swipe(wx.getChildAt(0), 300); // pulled to refresh
+		host.pause().stop().destroy(); // and left before the reply
+		repliesQueued(1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
