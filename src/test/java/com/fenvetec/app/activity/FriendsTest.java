@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +25,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,6 +34,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +43,7 @@ import com.fenvetec.app.AppTest;
 import com.fenvetec.app.R;
 import com.fenvetec.app.bean.FindFriend;
 import com.fenvetec.app.bean.MyFriend;
+import com.fenvetec.app.bean.MyselfTalk;
 import com.fenvetec.app.bean.TalkVO;
 import com.fenvetec.app.fragment.TalkFragment;
 import com.fenvetec.app.myfriendview.SideBar;
@@ -215,7 +221,126 @@ public class FriendsTest extends AppTest {
 		});
 	}
 
+	@Test
+	public void myPostsRowReusedShowsOnlyThePostsPictures() throws Exception {
+		login("13950000001", "123456");
+		for (int n : new int[] { 0, 2, 1, 3, 4 })
+			post("图" + n, n);
+		ListView posts = mySelfTalk().get().findViewById(R.id.lv_lv_talkmyself);
+		waitUntil(() -> posts.getCount() == 6);
+		ListAdapter adapter = ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter();
+		int[] cells = { R.id.iv_myself1_talksmall, R.id.iv_myself2_1_talksmall, R.id.iv_myself2_2_talksmall,
+				R.id.iv_myself3_1_talksmall, R.id.iv_myself3_2_talksmall, R.id.iv_myself3_3_talksmall,
+				R.id.iv_myself3_4_talksmall };
+		View row = null;
+		for (int i = 0; i < 5; i++) { // newest first: 4, 3, 1, 2 and 0 pictures, all in one row view
+			row = adapter.getView(i, row, posts);
+			int shown = 0;
+			for (int id : cells)
+				shown += shown(row, id) ? 1 : 0;
+			assertEquals(((MyselfTalk) adapter.getItem(i)).getContent(), ((MyselfTalk) adapter.getItem(i)).getmImageUrls().size(), shown);
+		}
+	}
+
+	@Test
+	public void likeOnAPostWithoutLikesShows() throws Exception {
+		login("13950000002", "123456");
+		post("第一条");
+		ListView wx = feedList();
+		wx.getChildAt(1).findViewById(R.id.wx_like).performClick();
+		wx.measure(0, 0);
+		wx.layout(0, 0, 720, 1280);
+		assertTrue(wx.getChildAt(1).findViewById(R.id.fc_like).isShown());
+		assertEquals(" 宋佳 ", text(wx.getChildAt(1), R.id.fc_like));
+	}
+
+	@Test
+	public void loggingInAsAnotherUserShowsOnlyTheirFeed() throws Exception {
+		login("13950000004", "123456");
+		post("许晴的");
+		login("13950000003", "123456");
+		post("唐宁的");
+		ListView wx = feedList();
+		login("13950000004", "123456");
+		waitUntil(() -> wx.getCount() > 1 && "许晴的".equals(((TalkVO) wx.getItemAtPosition(wx.getCount() - 1)).getContext()));
+		assertEquals(2, wx.getCount()); // 唐宁的 gone
+	}
+
+	@Test
+	public void feedFailingAfterLeavingIsDropped() throws Exception {
+		login("13950000002", "123456");
+		ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+		ListView wx = host.get().findViewById(R.id.wx_ls);
+		waitUntil(() -> wx.getAdapter() != null);
+		wx.measure(0, 0);
+		wx.layout(0, 0, 720, 1280);
+		SystemSetActivity set = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+		set.findViewById(R.id.rl_tuichu_systemset).performClick(); // logged out: the feed fails
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(set::isFinishing);
+		swipe(wx.getChildAt(0), 300); // pulled to refresh
+		host.pause().stop().destroy(); // and left before the reply
+		repliesQueued(1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void sideBarBeforeTheListIsIgnored() throws Exception {
+		MyFriendActivity mine = Robolectric.buildActivity(MyFriendActivity.class).setup().get(); // logged out: no list
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		SideBar bar = mine.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.dialog).getVisibility());
+	}
+
+	@Test
+	public void newFriendsRepliesActOnTheirOwnRows() throws Exception {
+		for (String a : new String[] { "13950000006", "13950000007", "13950000008" }) {
+			login(a, "123456");
+			scan("13950000005");
+		}
+		login("13950000005", "123456");
+		MyFriendActivity mine = myFriends().get();
+		mine.findViewById(R.id.rl_hand_myfriend).performClick();
+		Intent request = shadowOf(mine).peekNextStartedActivityForResult().intent;
+		NewFriendActivity newFriends = next(mine, NewFriendActivity.class);
+		ListView rows = newFriends.findViewById(R.id.ll_newfriend);
+		rows.getChildAt(0).findViewById(R.id.tv_ok_newfriend).performClick(); // 艾米
+		repliesQueued(1); // its reply waits while the next rows are tapped
+		rows.getChildAt(1).findViewById(R.id.tv_no_newfriend).performClick(); // 白云
+		repliesQueued(2);
+		rows.getChildAt(2).findViewById(R.id.tv_ok_newfriend).performClick(); // 陈晨
+		waitUntil(() -> rows.getAdapter().getCount() == 0);
+		newFriends.findViewById(R.id.iv_title_bar_back_wein).performClick();
+		shadowOf(mine).receiveResult(request, shadowOf(newFriends).getResultCode(), shadowOf(newFriends).getResultIntent());
+		assertEquals(Arrays.asList("艾米", "陈晨"), friends(mine));
+	}
+
 	// steps
+
+	/** Waits, running nothing on the main thread, until n replies of the HTTP client wait there. */
+	private static void repliesQueued(int n) throws Exception {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			int replies = 0;
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+					if (m.what <= 1 && m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.loopj"))
+						replies++; // a success or a failure
+			}
+			if (replies >= n)
+				return;
+		}
+		throw new AssertionError("no reply in 10 s");
+	}
+
+	/** The view and all its parents up to the row are visible. */
+	private static boolean shown(View row, int id) {
+		for (View v = row.findViewById(id); v != row; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return true;
+	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -288,8 +413,19 @@ public class FriendsTest extends AppTest {
 	}
 
 	static void post(String text) throws Exception {
+		post(text, 0);
+	}
+
+	/** Writes a post with photos taken with the camera. */
+	static void post(String text, int photos) throws Exception {
 		AnnounceActivity announce = Robolectric.buildActivity(AnnounceActivity.class).setup().get();
 		((EditText) announce.findViewById(R.id.et_talk_annou)).setText(text);
+		for (int i = 0; i < photos; i++) {
+			shadowOf((GridView) announce.findViewById(R.id.noScrollgridview)).performItemClick(i);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+			shadowOf(announce).receiveResult(shadowOf(announce).getNextStartedActivityForResult().intent,
+					Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+		}
 		announce.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
 		waitUntil(announce::isFinishing);
 	}
