@@ -92,6 +92,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 		fh.get("" + Constants.URLMyCenter + "api/WineCoin" + "?userCode=" + Constants.Username, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -116,6 +117,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 		fh.get("" + Constants.URLMyCenter + "api/WineCoin?pageNo=" + num + "&userCode=" + Constants.Username, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				super.onFailure(t, errorNo, strMsg);
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				handler.sendEmptyMessage(ERROR);

@@ -96,6 +96,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (!isAdded()) return;
 						ToastUtils.show(getActivity(),
 								getResources().getString(R.string.netno));
 						super.onFailure(t, errorNo, strMsg);
@@ -106,7 +107,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 					@Override
 					public void onSuccess(String t) {
-
+						if (!isAdded()) return;
 						pb_ll.setVisibility(View.GONE);
 						super.onSuccess(t);
 						try {
@@ -196,6 +197,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (!isAdded()) return;
 						ToastUtils.show(getActivity(),
 								getResources().getString(R.string.netno));
 						super.onFailure(t, errorNo, strMsg);
@@ -449,6 +451,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 														Throwable t,
 														int errorNo,
 														String strMsg) {
+													if (!isAdded()) return;
 													super.onFailure(t, errorNo,
 															strMsg);
 													ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
@@ -502,6 +505,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
+									if (!isAdded()) return;
 									ToastUtils.show(getActivity(), getResources()
 											.getString(R.string.netno));
 									super.onFailure(t, errorNo, strMsg);
@@ -513,6 +517,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 								@Override
 								public void onSuccess(String t) {
+									if (!isAdded()) return;
 									ToastUtils.show(getActivity(), "取消成功");
 									super.onSuccess(t);
 									if (dialog != null) {

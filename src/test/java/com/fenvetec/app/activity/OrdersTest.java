@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,7 +17,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -27,11 +32,14 @@ import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.MyCodeActivity;
 import com.fenvetec.app.activity2.NewOrderActivity;
 import com.fenvetec.app.adapter.NoOrderadapter;
+import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.fragment.MyOrderFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import net.tsz.afinal.FinalHttp;
 
 /** Order lists, cancel, delete, order details with pick-up codes, comments and the QR card (accounts 133000000xx). */
 public class OrdersTest extends AppTest {
@@ -77,6 +85,23 @@ public class OrdersTest extends AppTest {
 		NewOrderActivity a = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
 		openOrders(a, count);
 		return a;
+	}
+
+	/**
+	 * Shows the fragment, leaves it at once, and runs the main looper until the replies of its
+	 * requests (FinalHttp's pending ones) have been handled.
+	 */
+	static void leaveBeforeTheReplies(Fragment f) throws Exception {
+		Field pending = FinalHttp.class.getDeclaredField("PENDING");
+		pending.setAccessible(true);
+		Set<?> requests = (Set<?>) pending.get(null);
+		requests.clear(); // those of earlier tests
+		FragmentManager m = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		m.beginTransaction().add(android.R.id.content, f).commit();
+		m.executePendingTransactions();
+		m.beginTransaction().remove(f).commit();
+		m.executePendingTransactions();
+		waitUntil(requests::isEmpty);
 	}
 
 	@Test
@@ -204,5 +229,16 @@ public class OrdersTest extends AppTest {
 		BinaryBitmap image = new BinaryBitmap(
 				new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
 		assertEquals("13300000006", new QRCodeReader().decode(image).getText());
+	}
+
+	@Test
+	public void leavingTheDrawersListBeforeAFailedReplyIsNoCrash() throws Exception {
+		String base = Constants.URLcart;
+		Constants.URLcart = base + "down/"; // no such endpoint: every request fails (404)
+		try {
+			leaveBeforeTheReplies(new MyOrderFragment());
+		} finally {
+			Constants.URLcart = base;
+		}
 	}
 }

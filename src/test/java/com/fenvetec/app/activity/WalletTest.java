@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.fenvetec.app.AppTest;
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.NewMoneyActivity;
+import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.fragment.BeerMoneyFragment;
 
 import paystub.Billing;
@@ -83,5 +84,16 @@ public class WalletTest extends AppTest {
 		assertEquals("微信充值", move(host, 0, R.id.myjb_item_tv));
 		assertEquals("+50.0", move(host, 0, R.id.myjb_item_price));
 		assertTrue(host.findViewById(R.id.ll_nojb_jb).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void leavingTheWalletTabBeforeAFailedReplyIsNoCrash() throws Exception {
+		String base = Constants.URLMyCenter;
+		Constants.URLMyCenter = base + "down/";
+		try {
+			OrdersTest.leaveBeforeTheReplies(new BeerMoneyFragment());
+		} finally {
+			Constants.URLMyCenter = base;
+		}
 	}
 }
