@@ -173,6 +173,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 					if (ls.size() == 0) {
 						NoOrderadapter noadapter = new NoOrderadapter(context);
 						my_order_ls.setAdapter(noadapter);
+						adapter = null;
 					} else {
 						// The adapter holds this same ls instance, so notifying it is enough once
 						// it exists.
@@ -266,6 +267,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 					} else {
 						NoOrderadapter noadapter = new NoOrderadapter(context);
 						my_order_ls.setAdapter(noadapter);
+						adapter = null;
 					}
 					my_order_ls.refreshFinish();
 				} catch (JSONException e) {

@@ -159,12 +159,13 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								ls.add(myOrder);
 							}
 							// The placeholder adapter replaces the list adapter only while ls is
-							// empty. The field adapter is not reset, so a later success goes back
-							// to the order adapter only through the setAdapter call below.
+							// empty. The field adapter is reset, so a later success goes back to
+							// the order adapter through the setAdapter call below.
 							if (ls.size() == 0) {
 								NoOrderadapter noadapter = new NoOrderadapter(
 										context);
 								my_order_ls.setAdapter(noadapter);
+								adapter = null;
 							} else {
 								if (adapter == null) {
 									adapter = new MyOrderAdapter(ls, context);
@@ -261,6 +262,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								NoOrderadapter noadapter = new NoOrderadapter(
 										context);
 								my_order_ls.setAdapter(noadapter);
+								adapter = null;
 							}
 							my_order_ls.refreshFinish();
 						} catch (JSONException e) {

@@ -34,6 +34,7 @@ import com.fenvetec.app.activity2.NewOrderActivity;
 import com.fenvetec.app.adapter.NoOrderadapter;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.fragment.MyOrderFragment;
+import com.fenvetec.app.view.RefreshListView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -102,6 +103,24 @@ public class OrdersTest extends AppTest {
 		m.beginTransaction().remove(f).commit();
 		m.executePendingTransactions();
 		waitUntil(requests::isEmpty);
+	}
+
+	/**
+	 * With one paid order listed: deletes it, refreshes to the notice, buys again and refreshes; the new
+	 * order takes the notice's place.
+	 */
+	static void newOrderReplacesTheNotice(Activity a, RefreshListView.OnRefreshListener screen, String phone)
+			throws Exception {
+		ListView list = openOrders(a, 1);
+		row(list, 0).findViewById(R.id.my_order_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> orders(list).getCount() == 0);
+		screen.onRefreshing();
+		waitUntil(() -> orders(list) instanceof NoOrderadapter);
+		String no = PayActivityTest.order(phone, "1", 2);
+		screen.onRefreshing();
+		waitUntil(() -> !(orders(list) instanceof NoOrderadapter) && orders(list).getCount() == 1);
+		assertEquals(no, text(row(list, 0), R.id.myorder_id));
 	}
 
 	@Test
@@ -240,5 +259,24 @@ public class OrdersTest extends AppTest {
 		} finally {
 			Constants.URLcart = base;
 		}
+	}
+
+	@Test
+	public void ordersShowAgainAfterTheNoOrdersNotice() throws Exception {
+		login("13940000001", "123456");
+		paidOrder("13940000001", "2", 5, 125f);
+		NewOrderActivity a = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		newOrderReplacesTheNotice(a, a, "13940000001");
+	}
+
+	@Test
+	public void drawersListShowsOrdersAgainAfterTheNotice() throws Exception {
+		login("13940000002", "123456");
+		paidOrder("13940000002", "2", 5, 125f);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyOrderFragment f = new MyOrderFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		newOrderReplacesTheNotice(host, f, "13940000002");
 	}
 }
