@@ -184,11 +184,12 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 							adapter.notifyDataSetChanged();
 						}
 					}
-					// On a JSONException this line is skipped, so the refresh header or footer
-					// stays in its loading state.
+					// On a JSONException this line is skipped, and the catch below ends the
+					// refresh header or footer's loading state instead.
 					my_order_ls.refreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					my_order_ls.refreshFinish();
 				}
 
 			}
@@ -222,8 +223,9 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 				super.onSuccess(t);
 				System.out.println(t);
 				// Cleared before parsing so stale rows are dropped; if parsing fails, the list is
-				// left empty while the adapter still points at it.
+				// left empty, and the adapter is told so at once.
 				ls.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				try {
 
 					JSONArray json = new JSONArray(t);
@@ -272,6 +274,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 					my_order_ls.refreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					my_order_ls.refreshFinish();
 				}
 
 			}

@@ -178,6 +178,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							my_order_ls.refreshFinish();
 						}
 					}
 				});
@@ -212,8 +213,9 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 						System.out.println(t);
 						// The list is cleared before parsing, so a reply that is not valid JSON
-						// leaves the list empty while the adapter still points at it.
+						// leaves the list empty, and the adapter is told so at once.
 						ls.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						try {
 							JSONArray json = new JSONArray(t);
 
@@ -267,6 +269,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 							my_order_ls.refreshFinish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							my_order_ls.refreshFinish();
 						}
 
 					}
