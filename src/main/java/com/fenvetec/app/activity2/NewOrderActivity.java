@@ -109,7 +109,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 		param.put("UserAccount", Constants.Username);
 		param.put("OrderId", "0");
 		param.put("OrderNo", "0");
-		// State 999 is sent for the "all orders" query, unlike initData2, which sends 1.
+		// State 999 is sent for the "all orders" query, as initData2 does.
 		param.put("orderState", "999");
 		param.put("PageIndex", "" + pageIndex);
 		param.put("PageSize", "5");
@@ -205,7 +205,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 		param.put("UserAccount", Constants.Username);
 		param.put("OrderId", "0");
 		param.put("OrderNo", "0");
-		param.put("orderState", "1");
+		param.put("orderState", "999");
 		param.put("PageIndex", "1");
 		param.put("PageSize", "" + pageIndex*5);
  fh.post(Constants.URLcart + "api/Order" + "?SessionKey=" + Constants.session, param, new AjaxCallBack<String>() {
