@@ -296,6 +296,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 						// appended after the rows already shown.
 						num = 1;
 						ls.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						initData();
 					}
 				});
@@ -357,6 +358,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK || resultCode == 1) {
 			num = 1;
 			ls.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -181,6 +181,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				num = 1;
 				ls.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -235,6 +236,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 
 			num = 1;
 			ls.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			initData();
 		}
 
