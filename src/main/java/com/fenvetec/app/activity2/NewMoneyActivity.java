@@ -161,6 +161,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (num > 1) num--;
 						ToastUtils.show(context,
 								getResources().getString(R.string.netno));
 						System.out.println(strMsg + "strMsg1");
@@ -213,6 +214,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(ERROR);
 						}
 					}
 				});

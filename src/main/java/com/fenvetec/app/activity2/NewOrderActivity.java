@@ -120,6 +120,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 						getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("error-" + strMsg);
+				if (pageIndex > 1) NewOrderActivity.this.pageIndex--;
 				my_order_ls.refreshFinish();
 				pb_ll.setVisibility(View.GONE);
 			}
@@ -610,8 +611,8 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 	}
 	@Override
 	public void onLoadingMore() {
-		// Incremented before the request and never rolled back on failure, so a failed load skips
-		// that page next time.
+		// Incremented before the request and rolled back if it fails, so a failed load asks for
+		// that page again next time.
 		pageIndex++;
 		initData(pageIndex);
 		

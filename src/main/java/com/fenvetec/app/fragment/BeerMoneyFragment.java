@@ -119,6 +119,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				if (!isAdded()) return;
 				super.onFailure(t, errorNo, strMsg);
+				if (num > 1) num--;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				handler.sendEmptyMessage(ERROR);
 			}
@@ -165,6 +166,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		});

@@ -101,6 +101,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								getResources().getString(R.string.netno));
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("error-" + strMsg);
+						if (pageIndex > 1) MyOrderFragment.this.pageIndex--;
 						my_order_ls.refreshFinish();
 						pb_ll.setVisibility(View.GONE);
 					}
@@ -612,8 +613,8 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 	@Override
 	public void onLoadingMore() {
-		// pageIndex is raised before the request and is never lowered, even if the request fails
-		// or returns nothing. Later refreshes then ask for one more page than is shown.
+		// pageIndex is raised before the request and lowered again only if the request fails. After
+		// a page that returns nothing, later refreshes ask for one more page than is shown.
 		pageIndex++;
 		initData(pageIndex);
 	}
