@@ -161,6 +161,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (num > 1) num--;
 						ToastUtils.show(context,
 								getResources().getString(R.string.netno));
 						System.out.println(strMsg + "strMsg1");
@@ -213,6 +214,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(ERROR);
 						}
 					}
 				});
@@ -296,6 +298,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 						// appended after the rows already shown.
 						num = 1;
 						ls.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						initData();
 					}
 				});
@@ -357,6 +360,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK || resultCode == 1) {
 			num = 1;
 			ls.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			initData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -109,7 +109,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 		param.put("UserAccount", Constants.Username);
 		param.put("OrderId", "0");
 		param.put("OrderNo", "0");
-		// State 999 is sent for the "all orders" query, unlike initData2, which sends 1.
+		// State 999 is sent for the "all orders" query, as initData2 does.
 		param.put("orderState", "999");
 		param.put("PageIndex", "" + pageIndex);
 		param.put("PageSize", "5");
@@ -120,6 +120,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 						getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("error-" + strMsg);
+				if (pageIndex > 1) NewOrderActivity.this.pageIndex--;
 				my_order_ls.refreshFinish();
 				pb_ll.setVisibility(View.GONE);
 			}
@@ -173,6 +174,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 					if (ls.size() == 0) {
 						NoOrderadapter noadapter = new NoOrderadapter(context);
 						my_order_ls.setAdapter(noadapter);
+						adapter = null;
 					} else {
 						// The adapter holds this same ls instance, so notifying it is enough once
 						// it exists.
@@ -183,11 +185,12 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 							adapter.notifyDataSetChanged();
 						}
 					}
-					// On a JSONException this line is skipped, so the refresh header or footer
-					// stays in its loading state.
+					// On a JSONException this line is skipped, and the catch below ends the
+					// refresh header or footer's loading state instead.
 					my_order_ls.refreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					my_order_ls.refreshFinish();
 				}
 
 			}
@@ -203,7 +206,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 		param.put("UserAccount", Constants.Username);
 		param.put("OrderId", "0");
 		param.put("OrderNo", "0");
-		param.put("orderState", "1");
+		param.put("orderState", "999");
 		param.put("PageIndex", "1");
 		param.put("PageSize", "" + pageIndex*5);
  fh.post(Constants.URLcart + "api/Order" + "?SessionKey=" + Constants.session, param, new AjaxCallBack<String>() {
@@ -221,8 +224,9 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 				super.onSuccess(t);
 				System.out.println(t);
 				// Cleared before parsing so stale rows are dropped; if parsing fails, the list is
-				// left empty while the adapter still points at it.
+				// left empty, and the adapter is told so at once.
 				ls.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				try {
 
 					JSONArray json = new JSONArray(t);
@@ -266,10 +270,12 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 					} else {
 						NoOrderadapter noadapter = new NoOrderadapter(context);
 						my_order_ls.setAdapter(noadapter);
+						adapter = null;
 					}
 					my_order_ls.refreshFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					my_order_ls.refreshFinish();
 				}
 
 			}
@@ -605,8 +611,8 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 	}
 	@Override
 	public void onLoadingMore() {
-		// Incremented before the request and never rolled back on failure, so a failed load skips
-		// that page next time.
+		// Incremented before the request and rolled back if it fails, so a failed load asks for
+		// that page again next time.
 		pageIndex++;
 		initData(pageIndex);
 		

@@ -92,6 +92,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 		fh.get("" + Constants.URLMyCenter + "api/WineCoin" + "?userCode=" + Constants.Username, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -116,7 +117,9 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 		fh.get("" + Constants.URLMyCenter + "api/WineCoin?pageNo=" + num + "&userCode=" + Constants.Username, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				super.onFailure(t, errorNo, strMsg);
+				if (num > 1) num--;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				handler.sendEmptyMessage(ERROR);
 			}
@@ -163,6 +166,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		});
@@ -179,6 +183,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				num = 1;
 				ls.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				initData();
 			}
 		});
@@ -233,6 +238,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 
 			num = 1;
 			ls.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			initData();
 		}
 

@@ -96,17 +96,19 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (!isAdded()) return;
 						ToastUtils.show(getActivity(),
 								getResources().getString(R.string.netno));
 						super.onFailure(t, errorNo, strMsg);
 						System.out.println("error-" + strMsg);
+						if (pageIndex > 1) MyOrderFragment.this.pageIndex--;
 						my_order_ls.refreshFinish();
 						pb_ll.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onSuccess(String t) {
-
+						if (!isAdded()) return;
 						pb_ll.setVisibility(View.GONE);
 						super.onSuccess(t);
 						try {
@@ -158,12 +160,13 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								ls.add(myOrder);
 							}
 							// The placeholder adapter replaces the list adapter only while ls is
-							// empty. The field adapter is not reset, so a later success goes back
-							// to the order adapter only through the setAdapter call below.
+							// empty. The field adapter is reset, so a later success goes back to
+							// the order adapter through the setAdapter call below.
 							if (ls.size() == 0) {
 								NoOrderadapter noadapter = new NoOrderadapter(
 										context);
 								my_order_ls.setAdapter(noadapter);
+								adapter = null;
 							} else {
 								if (adapter == null) {
 									adapter = new MyOrderAdapter(ls, context);
@@ -176,6 +179,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							my_order_ls.refreshFinish();
 						}
 					}
 				});
@@ -196,6 +200,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						if (!isAdded()) return;
 						ToastUtils.show(getActivity(),
 								getResources().getString(R.string.netno));
 						super.onFailure(t, errorNo, strMsg);
@@ -209,8 +214,9 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 						System.out.println(t);
 						// The list is cleared before parsing, so a reply that is not valid JSON
-						// leaves the list empty while the adapter still points at it.
+						// leaves the list empty, and the adapter is told so at once.
 						ls.clear();
+						if (adapter != null) adapter.notifyDataSetChanged();
 						try {
 							JSONArray json = new JSONArray(t);
 
@@ -259,10 +265,12 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								NoOrderadapter noadapter = new NoOrderadapter(
 										context);
 								my_order_ls.setAdapter(noadapter);
+								adapter = null;
 							}
 							my_order_ls.refreshFinish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							my_order_ls.refreshFinish();
 						}
 
 					}
@@ -449,6 +457,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 														Throwable t,
 														int errorNo,
 														String strMsg) {
+													if (!isAdded()) return;
 													super.onFailure(t, errorNo,
 															strMsg);
 													ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
@@ -502,6 +511,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
+									if (!isAdded()) return;
 									ToastUtils.show(getActivity(), getResources()
 											.getString(R.string.netno));
 									super.onFailure(t, errorNo, strMsg);
@@ -513,6 +523,7 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 								@Override
 								public void onSuccess(String t) {
+									if (!isAdded()) return;
 									ToastUtils.show(getActivity(), "取消成功");
 									super.onSuccess(t);
 									if (dialog != null) {
@@ -602,8 +613,8 @@ public class MyOrderFragment extends BaseFragment implements RefreshListView.OnR
 
 	@Override
 	public void onLoadingMore() {
-		// pageIndex is raised before the request and is never lowered, even if the request fails
-		// or returns nothing. Later refreshes then ask for one more page than is shown.
+		// pageIndex is raised before the request and lowered again only if the request fails. After
+		// a page that returns nothing, later refreshes ask for one more page than is shown.
 		pageIndex++;
 		initData(pageIndex);
 	}

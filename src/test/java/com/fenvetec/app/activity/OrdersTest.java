@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,7 +17,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -27,11 +32,15 @@ import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.MyCodeActivity;
 import com.fenvetec.app.activity2.NewOrderActivity;
 import com.fenvetec.app.adapter.NoOrderadapter;
+import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.fragment.MyOrderFragment;
+import com.fenvetec.app.view.RefreshListView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+
+import net.tsz.afinal.FinalHttp;
 
 /** Order lists, cancel, delete, order details with pick-up codes, comments and the QR card (accounts 133000000xx). */
 public class OrdersTest extends AppTest {
@@ -77,6 +86,41 @@ public class OrdersTest extends AppTest {
 		NewOrderActivity a = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
 		openOrders(a, count);
 		return a;
+	}
+
+	/**
+	 * Shows the fragment, leaves it at once, and runs the main looper until the replies of its
+	 * requests (FinalHttp's pending ones) have been handled.
+	 */
+	static void leaveBeforeTheReplies(Fragment f) throws Exception {
+		Field pending = FinalHttp.class.getDeclaredField("PENDING");
+		pending.setAccessible(true);
+		Set<?> requests = (Set<?>) pending.get(null);
+		requests.clear(); // those of earlier tests
+		FragmentManager m = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		m.beginTransaction().add(android.R.id.content, f).commit();
+		m.executePendingTransactions();
+		m.beginTransaction().remove(f).commit();
+		m.executePendingTransactions();
+		waitUntil(requests::isEmpty);
+	}
+
+	/**
+	 * With one paid order listed: deletes it, refreshes to the notice, buys again and refreshes; the new
+	 * order takes the notice's place.
+	 */
+	static void newOrderReplacesTheNotice(Activity a, RefreshListView.OnRefreshListener screen, String phone)
+			throws Exception {
+		ListView list = openOrders(a, 1);
+		row(list, 0).findViewById(R.id.my_order_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		waitUntil(() -> orders(list).getCount() == 0);
+		screen.onRefreshing();
+		waitUntil(() -> orders(list) instanceof NoOrderadapter);
+		String no = PayActivityTest.order(phone, "1", 2);
+		screen.onRefreshing();
+		waitUntil(() -> !(orders(list) instanceof NoOrderadapter) && orders(list).getCount() == 1);
+		assertEquals(no, text(row(list, 0), R.id.myorder_id));
 	}
 
 	@Test
@@ -204,5 +248,35 @@ public class OrdersTest extends AppTest {
 		BinaryBitmap image = new BinaryBitmap(
 				new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
 		assertEquals("13300000006", new QRCodeReader().decode(image).getText());
+	}
+
+	@Test
+	public void leavingTheDrawersListBeforeAFailedReplyIsNoCrash() throws Exception {
+		String base = Constants.URLcart;
+		Constants.URLcart = base + "down/"; // no such endpoint: every request fails (404)
+		try {
+			leaveBeforeTheReplies(new MyOrderFragment());
+		} finally {
+			Constants.URLcart = base;
+		}
+	}
+
+	@Test
+	public void ordersShowAgainAfterTheNoOrdersNotice() throws Exception {
+		login("13940000001", "123456");
+		paidOrder("13940000001", "2", 5, 125f);
+		NewOrderActivity a = Robolectric.buildActivity(NewOrderActivity.class).setup().get();
+		newOrderReplacesTheNotice(a, a, "13940000001");
+	}
+
+	@Test
+	public void drawersListShowsOrdersAgainAfterTheNotice() throws Exception {
+		login("13940000002", "123456");
+		paidOrder("13940000002", "2", 5, 125f);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		MyOrderFragment f = new MyOrderFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		newOrderReplacesTheNotice(host, f, "13940000002");
 	}
 }
