@@ -98,7 +98,7 @@ public class FixPasswordActivity extends BaseActivity implements View.OnClickLis
 								ToastUtils.show(FixPasswordActivity.this, "修改密码成功");
 								// 自动登录用的缓存密码
 								CacheUtils.putString(getApplicationContext(), Constants.PASS, pass1);
-								getSharedPreferences("login", MODE_PRIVATE).edit().putString("pwd", pass1).commit();
+								getSharedPreferences("login", MODE_PRIVATE).edit().remove("pwd").commit();
 								finish();
 							} else {
 								ToastUtils.show(FixPasswordActivity.this, json.optString("Msg"));

@@ -31,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -146,14 +147,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (Util.checkPhoneNumber(username)) {
 				try {
 					String url = Constants.URLHOSTPASSPORT
-							+ "/api/Passport?userCode="
+							+ "api/Passport?userCode="
 							+ URLEncoder.encode(username, "utf-8")
-							+ "&password=" + URLEncoder.encode(password, "utf-8") + "&SessionKey="
+							+ "&SessionKey="
 							+ Constants.session;
+					// the password goes in the form body, not in the URL that servers and proxies log
+					AjaxParams params = new AjaxParams();
+					params.put("password", password);
  
 					fh.configSSLSocketFactory(SSLSocketFactory
 							.getSocketFactory());
-					fh.post(url, new AjaxCallBack<String>() {
+					fh.post(url, params, new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
@@ -224,11 +228,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															Constants.BASEINFORMATION,t);
 													Editor edit = sp.edit();
 													edit.putString("name", username);
-													edit.putString("pwd", password);
+													// the form is refilled with the number only: no password stays in "login"
+													edit.remove("pwd");
 													edit.commit();													
 													finish();
 												} catch (JSONException e) {														
 													e.printStackTrace();
+													ToastUtils.show(LoginActivity.this, getResources().getString(R.string.netno));
 												}
 
 											}

@@ -65,6 +65,7 @@ import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,11 +136,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			String username = CacheUtils.getString(getApplicationContext(), Constants.NAME, null);
 			String password = CacheUtils.getString(getApplicationContext(), Constants.PASS, null);
 			Constants.Username=username;
+			// the cached password goes in the form body, not in the URL that servers and proxies log
+			AjaxParams params = new AjaxParams();
+			params.put("password", password);
 			try {
 				fh.post(Constants.URLHOSTPASSPORT
-						+ "/api/Passport?userCode="
-						+ URLEncoder.encode(username, "utf-8") + "&password="
-						+ URLEncoder.encode(password, "utf-8"), new AjaxCallBack<String>() {
+						+ "api/Passport?userCode="
+						+ URLEncoder.encode(username, "utf-8"), params, new AjaxCallBack<String>() {
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,

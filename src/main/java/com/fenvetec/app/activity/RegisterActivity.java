@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -36,6 +35,7 @@ import java.net.URLEncoder;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,8 +159,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.iv_register_eyes:
 			iv_register_eyes.setBackgroundResource(eyes ? R.drawable.openeyes : R.drawable.closeeyes);
 			if (eyes) {
-				et_phonenumber_pass_register.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				et_pass_register.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_phonenumber_pass_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pass_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				et_phonenumber_pass_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				et_pass_register.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -247,11 +247,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				Util.toast(context, "两次输入密码不对或密码过短，不能低于6位数字、字母或字符！");
 				break;
 			}else{
+			// code and password go in the form body, not in the URL that servers and proxies log
+			AjaxParams params = new AjaxParams();
+			params.put("codeValue", yanzheng);
+			params.put("password", pass1);
 		    fh.post(Constants.URLHOSTPASSPORT + "api/User?"
 				+ "userCode="+phone
-				+ "&codeValue="+Uri.encode(yanzheng)
-				+"&password="+Uri.encode(pass1)
-				+"&SessionKey="+Constants.session,
+				+"&SessionKey="+Constants.session, params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -309,9 +311,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void login(final String phone, final String pass) {
 		try {
-			fh.post(Constants.URLHOSTPASSPORT + "/api/Passport?userCode="
+			AjaxParams params = new AjaxParams();
+			params.put("password", pass);
+			fh.post(Constants.URLHOSTPASSPORT + "api/Passport?userCode="
 					+ URLEncoder.encode(phone, "utf-8")
-					+ "&password=" + URLEncoder.encode(pass, "utf-8")+"&SessionKey="+Constants.session,
+					+"&SessionKey="+Constants.session, params,
 					new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -390,7 +394,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									SharedPreferences.Editor ed = sp.edit();
 									ed.putString("name",
 											phone);
-									ed.putString("pwd", pass);
+									ed.remove("pwd");
 									ed.commit();
 									setResult(1, intent);
 									finish();

@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 重置密码
@@ -101,10 +102,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			}
 			if (!TextUtils.isEmpty(string) && string.equals(string2) && string2.length() >= 6) {
 			
+				// code and new password go in the form body, not in the URL that servers and proxies log
+				AjaxParams params = new AjaxParams();
+				params.put("codeVaule", checkNumber);
+				params.put("newPassword", string);
 				try {
-					fh.post(Constants.URLHOSTPASSPORT + "api/Passport?userCode="+ URLEncoder.encode(phonenumber,"utf-8") 
-							+ "&codeVaule="+checkNumber
-							+"&newPassword="+URLEncoder.encode(string,"utf-8") , new AjaxCallBack<String>() {
+					fh.post(Constants.URLHOSTPASSPORT + "api/Passport?userCode="+ URLEncoder.encode(phonenumber,"utf-8"),
+							params, new AjaxCallBack<String>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);

@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,10 +83,12 @@ public class NewMainActivity extends FragmentActivity implements
 					Constants.PASS, null);
 			Constants.Username = username;
 
+			// the cached password goes in the form body, not in the URL that servers and proxies log
+			AjaxParams params = new AjaxParams();
+			params.put("password", password);
 			try {
-				fh.post(Constants.URLHOSTPASSPORT + "/api/Passport?userCode="
-						+ URLEncoder.encode(username, "utf-8") + "&password="
-						+ URLEncoder.encode(password, "utf-8") + "&SessionKey=" + Constants.session,
+				fh.post(Constants.URLHOSTPASSPORT + "api/Passport?userCode="
+						+ URLEncoder.encode(username, "utf-8") + "&SessionKey=" + Constants.session, params,
 						new AjaxCallBack<String>() {
 
 							@Override

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.fenvetec.app.AppTest;
@@ -54,6 +55,23 @@ public class AccountTest extends AppTest {
 		}
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** What the server logs (a line with the URL of each request) while the step runs. */
+	static String serverLog(Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream seen = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(seen, true));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		return seen.toString();
+	}
+
 	static void waitToast(String text) throws Exception {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -74,8 +92,12 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerThenLogIn() throws Exception {
-		RegisterActivity a = register("13700000001", null, "secret1");
-		waitUntil(() -> a.isFinishing());
+		String log = serverLog(() -> {
+			RegisterActivity a = register("13700000001", null, "secret1");
+			waitUntil(() -> a.isFinishing());
+		});
+		assertFalse(log, log.contains("password=") || log.contains("codeValue="));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).contains("pwd"));
 		assertEquals("13700000001", Constants.Username);
 		Constants.islogin = false;
 		login("13700000001", "secret1");
@@ -104,8 +126,11 @@ public class AccountTest extends AppTest {
 		ResetPasswordActivity reset = started(check, ResetPasswordActivity.class);
 		type(reset, R.id.et_phonenumber_resetpassword, "newpass1");
 		type(reset, R.id.et_pass_resetpassword, "newpass1");
-		reset.findViewById(R.id.tv__resetpassword).performClick();
-		waitToast("修改密码成功");
+		String log = serverLog(() -> {
+			reset.findViewById(R.id.tv__resetpassword).performClick();
+			waitToast("修改密码成功");
+		});
+		assertFalse(log, log.contains("newPassword=") || log.contains("codeVaule="));
 		assertTrue(reset.isFinishing());
 		login("13900000001", "newpass1");
 	}
@@ -155,6 +180,14 @@ public class AccountTest extends AppTest {
 		RegisterActivity a = register("13700000003", null, "12345");
 		assertEquals("密码过短，不能低于6位数字、字母或字符！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void eyeShowsThePasswordsAsText() {
+		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		a.findViewById(R.id.iv_register_eyes).performClick();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+				((EditText) a.findViewById(R.id.et_pass_register)).getInputType());
 	}
 
 	@Test

@@ -73,8 +73,11 @@ public class DrawerTest extends AppTest {
 	@Test
 	public void loggedInTheDrawerShowsTheAccountAndOpensMyCentre() throws Exception {
 		login("13800000002", "123456");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> "小李".contentEquals(((TextView) main.findViewById(R.id.main_head_name)).getText()));
+		String log = AccountTest.serverLog(() -> { // the automatic login with the cached account
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitUntil(() -> "小李".contentEquals(((TextView) main.findViewById(R.id.main_head_name)).getText()));
+		});
+		assertTrue(log, log.contains("POST /passport/api/Passport?userCode=13800000002 -> 200"));
 		assertFalse(main.findViewById(R.id.bt_logerreg).isShown());
 		assertNotNull(((ImageView) main.findViewById(R.id.iv_title_bar_back2)).getDrawable()); // no picture: the user icon
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_head_sao).getVisibility());

@@ -28,6 +28,15 @@ public class LoginActivityTest extends AppTest {
 	}
 
 	@Test
+	public void passwordIsNeitherInTheUrlNorRefilled() throws Exception {
+		String log = AccountTest.serverLog(() -> login("13800000001", "123456"));
+		assertFalse(log, log.contains("password="));
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13800000001", ((EditText) a.findViewById(R.id.et_phonenumber_login)).getText().toString());
+		assertEquals("", ((EditText) a.findViewById(R.id.et_pass_login)).getText().toString());
+	}
+
+	@Test
 	public void checksFieldsBeforeAsking() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) a.findViewById(R.id.et_phonenumber_login)).setText("12345");

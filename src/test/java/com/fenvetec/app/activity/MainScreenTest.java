@@ -180,8 +180,11 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void autoLoginSendsAPasswordWithSymbols() throws Exception {
 		cachedAccount("13900000005", "a+b&c #1%");
-		open();
-		waitUntil(() -> Constants.islogin);
+		String log = AccountTest.serverLog(() -> {
+			open();
+			waitUntil(() -> Constants.islogin);
+		});
+		assertFalse(log, log.contains("password="));
 	}
 
 	@Test
