@@ -15,6 +15,9 @@ import com.fenvetec.app.util.ToastUtils;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class NameAuthActivity extends BaseActivity implements View.OnClickListener{
 
 	private EditText et_name_auth;// 姓名
@@ -87,9 +90,18 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
 				public void onSuccess(String t) {
 					super.onSuccess(t);
 					// The literal 1 is the duration argument for makeText; the page closes only
-					// when the server reports success.
-					Toast.makeText(NameAuthActivity.this, "提交成功", 1).show();
-					finish();
+					// when the server reports success, else it shows the server's message.
+					try {
+						JSONObject json = new JSONObject(t);
+						if (json.optString("Code").equals("000000")) {
+							Toast.makeText(NameAuthActivity.this, "提交成功", 1).show();
+							finish();
+						} else {
+							ToastUtils.show(NameAuthActivity.this, json.optString("Msg"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 			break;

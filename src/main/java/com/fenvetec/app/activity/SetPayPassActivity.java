@@ -13,6 +13,10 @@ import com.fenvetec.app.util.CacheUtils;
 import com.fenvetec.app.util.ToastUtils;
 
 import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 支付
@@ -67,12 +71,19 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 			String et_name = et_name_auth.getText().toString();
 
 			String et_namenumber = et_namenumber_auth.getText().toString();
+			if (!et_name.equals(et_namenumber)) {
+				ToastUtils.show(this, "两次输入的密码不一致，请确认");
+				break;
+			}
 			String sessionid = (String) CacheUtils.getString(
 					getApplicationContext(), Constants.LOGIN_KEY, null);
 			fh.addHeader(Constants.LOGIN_KEY, sessionid);
-			fh.post(Constants.URLMyCenter + "api/User?userName=" + et_name
-					+ "&idCard=" + et_namenumber + "&SessionKey="
-					+ Constants.session, new AjaxCallBack<String>() {
+			// the password and its repeat go in the form body, not in the URL that servers and proxies log
+			AjaxParams params = new AjaxParams();
+			params.put("userName", et_name);
+			params.put("idCard", et_namenumber);
+			fh.post(Constants.URLMyCenter + "api/User?SessionKey="
+					+ Constants.session, params, new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
@@ -82,7 +93,16 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
-					finish();
+					try {
+						JSONObject json = new JSONObject(t);
+						if (json.optString("Code").equals("000000")) {
+							finish();
+						} else {
+							ToastUtils.show(SetPayPassActivity.this, json.optString("Msg"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 
 				}
 			});

@@ -9,10 +9,11 @@ import android.widget.TextView;
 import com.fenvetec.app.R;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.util.CacheUtils;
-import com.fenvetec.app.util.SSLTrustAllSocketFactory;
 import com.fenvetec.app.util.ToastUtils;
 
 import net.tsz.afinal.http.AjaxCallBack;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class VIPCardAuthActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView() {
-		fh.configSSLSocketFactory(SSLTrustAllSocketFactory.getSocketFactory());
+		fh.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		bundle = getIntent().getExtras();
 		String CartNo = getIntent().getStringExtra("CartNo");
 		booleanvipcard = getIntent().getBooleanExtra("booleanvipcard", false);
@@ -120,6 +121,7 @@ public class VIPCardAuthActivity extends BaseActivity implements View.OnClickLis
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(VIPCardAuthActivity.this,"会员卡不可用");
 								}
 							}
 						});

@@ -66,9 +66,9 @@ public class NewMyCardActivity extends Activity {
 	}
 
 	/**
-	 * Writes the setting for key type with a PUT, caching it locally for keys 2 and 3. It then
-	 * reads all settings with a GET. The two requests are not ordered, so the GET may return the
-	 * value from before the PUT.
+	 * Writes the setting for key type with a PUT, caching it locally for keys 2 and 3. Once the
+	 * PUT has succeeded it reads all settings back with a GET; if the PUT fails, the card shows the
+	 * setting as it was.
 	 */
 	private void initstate(final int type, final boolean state) {
 		fh.put(Constants.URLMyCenter2 
@@ -78,6 +78,8 @@ public class NewMyCardActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				handler.sendEmptyMessage(state ? 0 : 1);
+				Toast.makeText(context, getResources().getString(R.string.netno), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -90,41 +92,39 @@ public class NewMyCardActivity extends Activity {
 				if(type == 3)ed.putBoolean("IsIdCardTakeWine", state);
 				ed.commit();
 				System.out.println(t);
-			}
-		});
-		fh.get(Constants.URLMyCenter2 
-				+ "api/SafeConfig" + "?userCode=" + Constants.Username
-				+ "&SessionKey=" + Constants.session, new AjaxCallBack<String>() {
+				// read back only now that the server has the new value
+				fh.get(Constants.URLMyCenter2 
+						+ "api/SafeConfig" + "?userCode=" + Constants.Username
+						+ "&SessionKey=" + Constants.session, new AjaxCallBack<String>() {
 
-			@Override
-			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				super.onFailure(t, errorNo, strMsg);
-				System.out.println(t + strMsg);
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				System.out.println(t);
-				try {
-					JSONObject json = new JSONObject(t);
-					Boolean IsCardTakeWine = json.optBoolean("IsCardTakeWine");
-					Boolean IsIdCardTakeWine = json.optBoolean("IsIdCardTakeWine");
-					SharedPreferences sp = getSharedPreferences("payset",
-							Context.MODE_PRIVATE);
-					SharedPreferences.Editor ed = sp.edit();
-					ed.putBoolean("IsCardTakeWine", IsCardTakeWine);
-					ed.putBoolean("IsIdCardTakeWine", IsIdCardTakeWine);
-					ed.commit();
-					// Only an enabled IsIdCardTakeWine triggers the handler, and it then changes
-					// the card background and the popup label for the card setting, not the
-					// ID-card setting.
-					if(IsIdCardTakeWine){
-						handler.sendEmptyMessage(1);
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						System.out.println(t + strMsg);
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+
+					@Override
+					public void onSuccess(String t) {
+						super.onSuccess(t);
+						System.out.println(t);
+						try {
+							JSONObject json = new JSONObject(t);
+							Boolean IsCardTakeWine = json.optBoolean("IsCardTakeWine");
+							Boolean IsIdCardTakeWine = json.optBoolean("IsIdCardTakeWine");
+							SharedPreferences sp = getSharedPreferences("payset",
+									Context.MODE_PRIVATE);
+							SharedPreferences.Editor ed = sp.edit();
+							ed.putBoolean("IsCardTakeWine", IsCardTakeWine);
+							ed.putBoolean("IsIdCardTakeWine", IsIdCardTakeWine);
+							ed.commit();
+							// The card background and the popup label follow the card setting
+							// (IsCardTakeWine), the one the popup switches.
+							handler.sendEmptyMessage(IsCardTakeWine ? 1 : 0);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class NewMyCardActivity extends Activity {
 	}
 
 	/**
-	 * Only what 1 is ever sent, so the else branch is not reached from the code here.
+	 * What 1 shows the card setting on (bound), any other what shows it off.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvetec.app.AppTest;
@@ -129,7 +130,11 @@ public class SettingsTest extends AppTest {
 		NameAuthActivity2 shown = start(NameAuthActivity2.class, idCardScreen(NameAuthActivity2.class));
 		assertEquals("11010519900307123X", text(shown, R.id.et_namenumber_auth2));
 		shown.findViewById(R.id.et_namenumber_auth3).performClick();
-		bindIdCard(shadowOf(shown).getNextStartedActivity(), "张三", "");
+		NameAuthActivity n = start(NameAuthActivity.class, shadowOf(shown).getNextStartedActivity());
+		type(n, R.id.et_name_auth, "张三");
+		n.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
+		waitUntil(() -> "身份证号应为18位".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(n.isFinishing());
 		shown = start(NameAuthActivity2.class, idCardScreen(NameAuthActivity2.class));
 		assertEquals("11010519900307123X", text(shown, R.id.et_namenumber_auth2));
 	}
@@ -176,6 +181,61 @@ public class SettingsTest extends AppTest {
 		start(PaySetActivity.class);
 		waitUntil(() -> payset().getBoolean("IsIdCardTakeWine", false));
 		assertFalse(payset().getBoolean("IsCardTakeWine", true));
+	}
+
+	@Test
+	public void payPasswordNeedsTwoEqualEntriesTheServerTakes() throws Exception {
+		login("13910000001", "123456");
+		SetPayPassActivity a = start(SetPayPassActivity.class);
+		type(a, R.id.et_pass_paypassset, "123456");
+		type(a, R.id.et_pass2_paypassset, "123465");
+		a.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
+		assertEquals("两次输入的密码不一致，请确认", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_pass_paypassset, "12345");
+		type(a, R.id.et_pass2_paypassset, "12345");
+		a.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
+		waitUntil(() -> "支付密码应为6位数字".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		type(a, R.id.et_pass_paypassset, "123456");
+		type(a, R.id.et_pass2_paypassset, "123456");
+		String log = AccountTest.serverLog(() -> {
+			a.findViewById(R.id.tv_title_bar_rigth_wein).performClick();
+			waitUntil(() -> a.isFinishing());
+		});
+		assertFalse(log, log.contains("userName="));
+	}
+
+	@Test
+	public void cardMenuFollowsTheCardSettingAndKeepsItWhenTheServerFails() throws Exception {
+		login("13910000002", "123456");
+		PaySetActivity p = start(PaySetActivity.class);
+		waitUntil(() -> payset().contains("IsIdCardTakeWine"));
+		p.findViewById(R.id.wb_wiperSwitch3_payset).performClick(); // the ID-card setting
+		waitUntil(() -> payset().getBoolean("IsIdCardTakeWine", false));
+		VIPCardAuthActivity v = start(VIPCardAuthActivity.class);
+		type(v, R.id.et_vipcardname_vip, "89100001");
+		v.findViewById(R.id.card_ok).performClick();
+		waitUntil(() -> v.isFinishing());
+		payset().edit().clear().commit();
+		NewMyCardActivity card = start(NewMyCardActivity.class);
+		waitUntil(() -> text(card, R.id.card_tv).equals("89100001"));
+		card.findViewById(R.id.iv_title_right_wein).performClick();
+		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_ls);
+		assertEquals("解除绑定", menu.getAdapter().getItem(0));
+		menu.performItemClick(null, 0, 0);
+		waitUntil(() -> payset().contains("IsIdCardTakeWine")); // read back after the change
+		assertEquals("开启绑定", menu.getAdapter().getItem(0));
+		String base = Constants.URLMyCenter2;
+		Constants.URLMyCenter2 = Constants.SERVER + "nowhere/"; // the server answers 404
+		try {
+			card.findViewById(R.id.iv_title_right_wein).performClick();
+			menu.performItemClick(null, 0, 0);
+			waitUntil(() -> card.getString(R.string.netno).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Constants.URLMyCenter2 = base;
+		}
+		assertEquals("开启绑定", menu.getAdapter().getItem(0));
 	}
 
 	@Test
