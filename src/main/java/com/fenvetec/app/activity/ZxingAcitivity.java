@@ -53,8 +53,11 @@ public class ZxingAcitivity extends Activity{
 		zxing_bottom = (CircleImageView) findViewById(R.id.zxing_bottom);
 		zxing_img = (ImageView) findViewById(R.id.zxing_img);
 
+		// the cached avatar goes above the code; without one the view keeps its default icon
 		Bitmap bp = fb.getBitmapFromCache(Constants.Figureurl);
-		zxing_img.setImageBitmap(bp);
+		if (bp != null) {
+			zxing_bottom.setImageBitmap(bp);
+		}
 	}
 
 }

@@ -2,11 +2,13 @@ package com.fenvetec.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,11 +29,15 @@ import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.MyCodeActivity;
 import com.fenvetec.app.activity2.NewOrderActivity;
 import com.fenvetec.app.adapter.NoOrderadapter;
+import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.fragment.MyOrderFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import net.tsz.afinal.FinalBitmap;
 
 /** Order lists, cancel, delete, order details with pick-up codes, comments and the QR card (accounts 133000000xx). */
 public class OrdersTest extends AppTest {
@@ -196,8 +202,13 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void qrCardDecodesToThePhoneNumber() throws Exception {
 		login("13300000006", "123456");
+		Constants.Figureurl = Constants.SERVER + "face.png"; // an avatar already shown, so in the cache
+		Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FinalBitmap.create(RuntimeEnvironment.getApplication());
+		ImageLoader.getInstance().getMemoryCache().put(Constants.Figureurl + "_8x8", face);
 		ZxingAcitivity a = Robolectric.buildActivity(ZxingAcitivity.class).setup().get();
 		assertEquals("二维码名片", ShoppingTest.text(a, R.id.tv_title_bar_content_wein));
+		assertSame(face, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.zxing_bottom)).getDrawable()).getBitmap());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.zxing_img)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
