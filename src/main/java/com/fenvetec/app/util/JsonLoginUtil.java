@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public class JsonLoginUtil {
 	/**
-	 * Kept as a field, so a failed parse returns the bean from this instance's previous call, or
-	 * null on the first call.
+	 * The bean of the last call; a failed parse sets it to null, so no earlier reply is taken for
+	 * the current one.
 	 */
 	private LogInBean content;
 
@@ -31,6 +31,7 @@ public class JsonLoginUtil {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			content = null;
 		}
 
 		return content;

@@ -295,8 +295,8 @@ public class JsonUtil {
 	}
 
 	/**
-	 * Same parsing as JsonLoginUtil.jsonToObject. A failure returns this instance's previous
-	 * mLogInBean, or null.
+	 * Same parsing as JsonLoginUtil.jsonToObject. A failure returns null, never this instance's
+	 * previous mLogInBean.
 	 */
 	public LogInBean LogInBeanjsonToObject(String jsonString) {
 		try {
@@ -313,6 +313,7 @@ public class JsonUtil {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mLogInBean = null;
 		}
 
 		return mLogInBean;

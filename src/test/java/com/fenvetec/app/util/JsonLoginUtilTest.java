@@ -2,7 +2,6 @@ package com.fenvetec.app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,7 @@ import com.fenvetec.app.bean.LogInBean;
 public class JsonLoginUtilTest {
 
 	@Test
-	public void loginReplyAndKeptBeanOnFailedParse() {
+	public void loginReplyAndNullOnFailedParse() {
 		JsonLoginUtil util = new JsonLoginUtil();
 		assertNull(util.jsonToObject("no endpoint //api/Passport"));
 
@@ -26,8 +25,7 @@ public class JsonLoginUtilTest {
 		assertEquals("000001", refused.getCode());
 		assertEquals("null", refused.getData());
 
-		// a required key missing: the bean of the previous call comes back unchanged
-		assertSame(refused, util.jsonToObject("{\"Code\":\"000000\",\"Data\":\"tok-2\"}"));
-		assertEquals("null", refused.getData());
+		// a required key missing: no bean, not the one of the previous call
+		assertNull(util.jsonToObject("{\"Code\":\"000000\",\"Data\":\"tok-2\"}"));
 	}
 }

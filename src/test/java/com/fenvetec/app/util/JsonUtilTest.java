@@ -33,12 +33,12 @@ public class JsonUtilTest {
 	}
 
 	@Test
-	public void loginKeepsLastBeanOnFailedParse() {
+	public void loginGivesNullOnFailedParse() {
 		JsonUtil util = new JsonUtil();
 		assertNull(util.LogInBeanjsonToObject("<html>502</html>"));
 		LogInBean ok = util.LogInBeanjsonToObject(json("{'Code':'000000','Msg':'OK','Data':'tok-1'}"));
 		assertEquals("tok-1", ok.getData());
-		assertSame(ok, util.LogInBeanjsonToObject(json("{'Code':'000001','Msg':'错误'}")));
+		assertNull(util.LogInBeanjsonToObject(json("{'Code':'000001','Msg':'错误'}")));
 	}
 
 	@Test
