@@ -2,6 +2,7 @@ package com.fenvetec.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import net.tsz.afinal.FinalBitmap;
 
 import net.tsz.afinal.FinalHttp;
 
@@ -240,8 +245,13 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void qrCardDecodesToThePhoneNumber() throws Exception {
 		login("13300000006", "123456");
+		Constants.Figureurl = Constants.SERVER + "face.png"; // an avatar already shown, so in the cache
+		Bitmap face = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FinalBitmap.create(RuntimeEnvironment.getApplication());
+		ImageLoader.getInstance().getMemoryCache().put(Constants.Figureurl + "_8x8", face);
 		ZxingAcitivity a = Robolectric.buildActivity(ZxingAcitivity.class).setup().get();
 		assertEquals("二维码名片", ShoppingTest.text(a, R.id.tv_title_bar_content_wein));
+		assertSame(face, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.zxing_bottom)).getDrawable()).getBitmap());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.zxing_img)).getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
