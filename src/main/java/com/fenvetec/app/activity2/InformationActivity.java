@@ -22,7 +22,6 @@ import com.fenvetec.app.activity.InformationDetailActivity;
 import com.fenvetec.app.adapter.InformationLsAdapter;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.bean.InformationLsVO;
-import com.fenvetec.app.util.SSLTrustAllSocketFactory;
 import com.fenvetec.app.util.ToastUtils;
 import com.fenvetec.app.weight.MyListView;
 
@@ -33,6 +32,7 @@ import java.util.List;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class InformationActivity extends Activity{
 	/** 网络请求 **/
 	private void initData() {
 
-		fh.configSSLSocketFactory(SSLTrustAllSocketFactory.getSocketFactory());
+		fh.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		fh.get(Constants.URLplatdata + "api" + "/"
 				+ "Article?" + "count=" + 6
 				+ "&nextArticleId=" + num, new AjaxCallBack<String>() {
