@@ -64,6 +64,24 @@ public class NewsTest extends AppTest {
 		touch(scr, MotionEvent.ACTION_UP, 600);
 	}
 
+	/** Pulls the list down and taps its first row while the reply (no articles) is held back. */
+	private static void tapWhileRefreshing(Activity a) throws Exception {
+		String base = Constants.URLplatdata;
+		try (HeldReply held = new HeldReply(200, "[]", true)) {
+			Constants.URLplatdata = held.base();
+			waitUntil(() -> !list(a).isLayoutRequested());
+			pullDown(a);
+			waitUntil(() -> held.asked.get() == 1);
+			touch(list(a), MotionEvent.ACTION_DOWN, 10);
+			touch(list(a), MotionEvent.ACTION_UP, 10);
+			held.letGo();
+			waitUntil(() -> !((PullToRefreshScrollView) a.findViewById(R.id.information_scr)).isRefreshing());
+			assertEquals(0, list(a).getCount());
+		} finally {
+			Constants.URLplatdata = base;
+		}
+	}
+
 	private static Activity fragmentHost() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment())
@@ -139,5 +157,13 @@ public class NewsTest extends AppTest {
 		} finally {
 			Constants.URLplatdata = base;
 		}
+	}
+
+	@Test
+	public void aRowTappedWhileRefreshingIsNoLongerThere() throws Exception {
+		Activity a = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		waitUntil(() -> rows(a) == 6);
+		tapWhileRefreshing(fragmentHost());
+		tapWhileRefreshing(a);
 	}
 }

@@ -80,6 +80,8 @@ public class InformationActivity extends Activity{
 						isrefresh=true;
 						num=0;
 						ls.clear();
+						if (information_adapter != null)
+							information_adapter.notifyDataSetChanged();
 						initData();
 					}
 				});
@@ -119,9 +121,6 @@ public class InformationActivity extends Activity{
 						.getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				ll_visible_imformation.setVisibility(View.GONE);
-				// A refresh has cleared ls already: the list must not go on showing rows it no longer has.
-				if (information_adapter != null)
-					information_adapter.notifyDataSetChanged();
 				if (isrefresh) {
 					handler.sendEmptyMessage(SCR_Refresh);
 					Toast.makeText(context, "刷新失败，请重试", Toast.LENGTH_LONG).show();
