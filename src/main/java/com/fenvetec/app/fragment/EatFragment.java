@@ -258,6 +258,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					}
 					pageIndex=1;
 					ls.clear();
+					if(eat_ls.getAdapter()!=null)
+						((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 					initFood();
 				}
 			});
@@ -289,6 +291,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				foodId=foodls.get(position).getId();
 				pageIndex=1;
 				ls.clear();
+				if(eat_ls.getAdapter()!=null)
+					((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 				initFood();
 			}
 		});
@@ -352,6 +356,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				// the old results.
 				pageIndex=1;
 				ls.clear();
+				if(eat_ls.getAdapter()!=null)
+					((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 				initFood();
 			}
 		});

@@ -206,6 +206,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 				// replaces rather than appends.
 				num=1;
 				ls.clear();
+				if(homeadapter != null)
+					homeadapter.notifyDataSetChanged();
 				initHttp();
 			}
 		});
@@ -390,6 +392,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 			tv_title_bar_content.setText(city);
 			num = 1;
 			ls.clear();
+			if(homeadapter != null)
+				homeadapter.notifyDataSetChanged();
 			initHttp();
 		}
 		

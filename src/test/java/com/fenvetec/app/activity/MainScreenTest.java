@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.fenvetec.app.AppTest;
 import com.fenvetec.app.CityGeocoder;
+import com.fenvetec.app.HeldReply;
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.NewMainActivity;
 import com.fenvetec.app.activity2.NewMoneyActivity;
@@ -149,6 +150,43 @@ public class MainScreenTest extends AppTest {
 		idle();
 		assertEquals("粤海酒家", ((TextView) ((ListView) view(R.id.eat_ls)).getChildAt(0)
 				.findViewById(R.id.new_eat_title)).getText().toString());
+	}
+
+	/** Lays a finger on the first row of the list and lifts it. */
+	private void tapFirstRow(int list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			view(list).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+	}
+
+	@Test
+	public void aRowTappedBeforeTheNewListComesIsNoLongerThere() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		String product = Constants.URLproduct, sysagent = Constants.URLsysagent;
+		try (HeldReply held = new HeldReply(200, "{\"Code\":\"000000\",\"Data\":[]}", true)) {
+			Constants.URLproduct = Constants.URLsysagent = held.base();
+			view(R.id.distance).performClick();
+			((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.pop_ls)).performItemClick(null, 3, 3);
+			waitUntil(() -> held.asked.get() == 1);
+			tapFirstRow(R.id.eat_ls);
+			view(R.id.main_ll0).performClick();
+			idle();
+			View scr = view(R.id.home_scr);
+			for (int y = 0; y <= 600; y += 20)
+				scr.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+			scr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+			waitUntil(() -> held.asked.get() == 2);
+			tapFirstRow(R.id.home_ls);
+			held.letGo();
+			waitUntil(() -> view(R.id.ll_visible_home2).getVisibility() == View.VISIBLE
+					&& view(R.id.ll_visible_eat2).getVisibility() == View.VISIBLE);
+			assertEquals(0, rows(R.id.home_ls) + rows(R.id.eat_ls));
+		} finally {
+			Constants.URLproduct = product;
+			Constants.URLsysagent = sysagent;
+		}
 	}
 
 	private void cachedAccount(String phone, String password) {
