@@ -166,6 +166,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("error="+t);
+				home_scr.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -173,9 +174,9 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				System.out.println(t);
 				try {
 					JSONObject json=new JSONObject(t);
-					JSONArray json1=json.optJSONArray("Data");
-					// optJSONArray returns null when "Data" is missing or not an array, so this
-					// loop expects the response to always carry it.
+					JSONArray json1=json.getJSONArray("Data");
+					// getJSONArray throws when "Data" is missing or not an array (an error reply),
+					// which the catch below takes.
 					for(int i=0;i<json1.length();i++){
 						JSONObject json2=json1.optJSONObject(i);
 						FoodLsVO foodls=new FoodLsVO();
@@ -210,11 +211,12 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					}else{
 						ll_visible_eat2.setVisibility(View.GONE);
 					}
-					// The pull indicator is cleared only when the response parses. After a JSON
-					// error or a failed request it stays in the refreshing state.
+					// The pull indicator is cleared here, and also after a JSON error or a failed
+					// request.
 					home_scr.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					home_scr.onRefreshComplete();
 				}
 			}
 		});

@@ -158,6 +158,13 @@ public class MainScreenTest extends AppTest {
 			view(list).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 	}
 
+	/** Pulls the list down from its top and lets go. */
+	private void pullDown(int scr) {
+		for (int y = 0; y <= 600; y += 20)
+			view(scr).dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		view(scr).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
 	@Test
 	public void aRowTappedBeforeTheNewListComesIsNoLongerThere() throws Exception {
 		open();
@@ -173,10 +180,7 @@ public class MainScreenTest extends AppTest {
 			tapFirstRow(R.id.eat_ls);
 			view(R.id.main_ll0).performClick();
 			idle();
-			View scr = view(R.id.home_scr);
-			for (int y = 0; y <= 600; y += 20)
-				scr.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
-			scr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+			pullDown(R.id.home_scr);
 			waitUntil(() -> held.asked.get() == 2);
 			tapFirstRow(R.id.home_ls);
 			held.letGo();
@@ -185,6 +189,22 @@ public class MainScreenTest extends AppTest {
 			assertEquals(0, rows(R.id.home_ls) + rows(R.id.eat_ls));
 		} finally {
 			Constants.URLproduct = product;
+			Constants.URLsysagent = sysagent;
+		}
+	}
+
+	@Test
+	public void aMerchantReplyWithoutDataEndsTheRefresh() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		String sysagent = Constants.URLsysagent;
+		try (HeldReply error = new HeldReply(200, "{\"Code\":\"000001\",\"Msg\":\"系统繁忙\"}", false)) {
+			Constants.URLsysagent = error.base();
+			idle();
+			pullDown(R.id.eat_scr);
+			waitUntil(() -> error.answered.get() == 1 && !((PullToRefreshScrollView) view(R.id.eat_scr)).isRefreshing());
+		} finally {
 			Constants.URLsysagent = sysagent;
 		}
 	}
