@@ -34,7 +34,7 @@ public class HeldReply implements AutoCloseable {
 			}
 			byte[] out = body.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			ex.sendResponseHeaders(status, out.length);
+			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);
 			}

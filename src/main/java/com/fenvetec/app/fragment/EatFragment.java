@@ -88,7 +88,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		context = getActivity();
 		mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
 	     // Location updates are requested with a 2000 ms interval and a 10 m minimum change, and
-	     // this fragment receives them. They stop only in deactivate.
+	     // this fragment receives them. They stop in deactivate, when the view is destroyed.
 	     mAMapLocationManager.requestLocationData("lbs", 2000, 10, this);
 	     // The pop-ups are built before initView, and their click handlers refer to views that
 	     // initView assigns. That works because the handlers run only later, on user taps.
@@ -98,6 +98,11 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		init();
 		initscr();
 		return view;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		deactivate();
 	}
 //	配置数据
 	private void init(){

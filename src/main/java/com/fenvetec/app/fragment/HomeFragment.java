@@ -138,6 +138,12 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 		
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		autoPlayTask.stop();
+		deactivate();
+	}
 	private void init() {
 		initscr();
 		home_ls.setOnItemClickListener(this);
@@ -319,6 +325,7 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 			@Override
 			public void onFailure(Throwable t,
 					int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(context, getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				// ERROR only ends the refresh spinner and toasts; items already in ls stay.

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,6 +208,37 @@ public class MainScreenTest extends AppTest {
 			waitUntil(() -> error.answered.get() == 1 && !((PullToRefreshScrollView) view(R.id.eat_scr)).isRefreshing());
 		} finally {
 			Constants.URLsysagent = sysagent;
+		}
+	}
+
+	@Test
+	public void leavingTheMainScreenLeavesNothingRunning() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		view(R.id.main_ll0).performClick();
+		ViewPager banner = (ViewPager) view(R.id.home_viewPager);
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		String product = Constants.URLproduct;
+		try (HeldReply held = new HeldReply(500, "", true)) {
+			Constants.URLproduct = held.base();
+			pickCity("天津");
+			waitUntil(() -> held.asked.get() == 1 && view(R.id.nowine_tv).getVisibility() == View.VISIBLE);
+			controller.pause().stop().destroy();
+			assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+			int shown = banner.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+			assertEquals(shown, banner.getCurrentItem());
+			// the wines' failure comes after the user has left: wait till its callback is queued, and run it
+			held.letGo();
+			waitUntil(() -> held.answered.get() == 1);
+			for (long end = System.currentTimeMillis() + 2000; shadowOf(Looper.getMainLooper()).isIdle()
+					&& System.currentTimeMillis() < end;)
+				Thread.sleep(5);
+			idle();
+		} finally {
+			Constants.URLproduct = product;
 		}
 	}
 
