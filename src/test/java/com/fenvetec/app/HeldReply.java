@@ -1,5 +1,7 @@
 package com.fenvetec.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -8,6 +10,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,6 +55,16 @@ public class HeldReply implements AutoCloseable {
 
 	public void letGo() {
 		held.countDown();
+	}
+
+	/** Lets the replies go, waits till the app's callback for them is queued, and runs it. */
+	public void letGoAndRunCallbacks() throws Exception {
+		letGo();
+		AppTest.waitUntil(() -> answered.get() == asked.get());
+		for (long end = System.currentTimeMillis() + 2000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(5);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -165,5 +166,21 @@ public class NewsTest extends AppTest {
 		waitUntil(() -> rows(a) == 6);
 		tapWhileRefreshing(fragmentHost());
 		tapWhileRefreshing(a);
+	}
+
+	@Test
+	public void aFailureAfterTheUserHasLeftIsIgnored() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		String base = Constants.URLplatdata;
+		try (HeldReply held = new HeldReply(500, "", true)) {
+			Constants.URLplatdata = held.base();
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment())
+					.commit();
+			waitUntil(() -> held.asked.get() == 1);
+			c.pause().stop().destroy();
+			held.letGoAndRunCallbacks();
+		} finally {
+			Constants.URLplatdata = base;
+		}
 	}
 }

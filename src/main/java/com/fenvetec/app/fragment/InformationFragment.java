@@ -110,6 +110,7 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 		fh.get(Constants.URLplatdata + "api/Article?count="+6+"&nextArticleId="+num, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				 

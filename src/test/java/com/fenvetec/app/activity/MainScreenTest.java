@@ -230,13 +230,7 @@ public class MainScreenTest extends AppTest {
 			int shown = banner.getCurrentItem();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 			assertEquals(shown, banner.getCurrentItem());
-			// the wines' failure comes after the user has left: wait till its callback is queued, and run it
-			held.letGo();
-			waitUntil(() -> held.answered.get() == 1);
-			for (long end = System.currentTimeMillis() + 2000; shadowOf(Looper.getMainLooper()).isIdle()
-					&& System.currentTimeMillis() < end;)
-				Thread.sleep(5);
-			idle();
+			held.letGoAndRunCallbacks(); // the wines' failure comes after the user has left
 		} finally {
 			Constants.URLproduct = product;
 		}
