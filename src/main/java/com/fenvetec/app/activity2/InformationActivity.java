@@ -99,6 +99,7 @@ public class InformationActivity extends Activity{
 					int T1=mscr.getChildAt(0).getMeasuredHeight(); 
 					int T2=mscr.getHeight()+mscr.getScrollY();
 					if (T1==T2) {
+						isrefresh=false;
 						initData();
 					}
 				}
@@ -160,6 +161,8 @@ public class InformationActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isrefresh)
+						handler.sendEmptyMessage(SCR_Refresh);
 				}
 			}
 		});

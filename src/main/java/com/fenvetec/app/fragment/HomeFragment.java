@@ -339,8 +339,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 				try {
 					JSONObject json = new JSONObject(t);
 					// A missing "Data" field gives an empty string, which the JSONArray
-					// constructor rejects, so the catch skips SCR_Refresh and the spinner is not
-					// ended.
+					// constructor rejects, so the catch sends ERROR instead of SCR_Refresh to end
+					// the spinner.
 					JSONArray json1 = new JSONArray(json.optString("Data"));
 					// An empty page shows the empty-state layout but still sends SCR_Refresh so
 					// the spinner stops.
@@ -364,6 +364,7 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		});

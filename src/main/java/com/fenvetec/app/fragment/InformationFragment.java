@@ -73,8 +73,8 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 		information_scr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// isrefresh is never reset to false, so after the first pull every later load,
-				// including scrolling to the bottom, also ends the spinner and toasts.
+				// isrefresh marks a pull's load, which ends the spinner and toasts; a load at the
+				// bottom sets it back to false.
 				isrefresh=true;
 				// nextArticleId 0 asks for the first batch of 6; after each batch num holds the
 				// ArticleId of the last item received, which serves as the cursor for the next
@@ -98,6 +98,7 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 					if (nestedScroll.getChildAt(0).getMeasuredHeight() == nestedScroll
 							.getHeight() + nestedScroll.getScrollY()) {
 						 
+						isrefresh=false;
 						initData();
 					}
 				}
@@ -159,6 +160,8 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isrefresh)
+						handler.sendEmptyMessage(SCR_Refresh);
 				}
 				
 			}
