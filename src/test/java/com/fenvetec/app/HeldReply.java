@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +22,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class HeldReply implements AutoCloseable {
 	private final HttpServer http;
+	private final ExecutorService threads = Executors.newCachedThreadPool();
 	private final CountDownLatch held = new CountDownLatch(1);
 	/** Requests that have come in, and requests answered. */
 	public final AtomicInteger asked = new AtomicInteger(), answered = new AtomicInteger();
@@ -44,7 +46,7 @@ public class HeldReply implements AutoCloseable {
 			}
 			answered.incrementAndGet();
 		});
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(threads);
 		http.start();
 	}
 
@@ -71,5 +73,6 @@ public class HeldReply implements AutoCloseable {
 	public void close() {
 		letGo();
 		http.stop(0);
+		threads.shutdown();
 	}
 }

@@ -163,7 +163,8 @@ public class MainScreenTest extends AppTest {
 	/** Pulls the list down from its top and lets go. */
 	private void pullDown(int scr) {
 		for (int y = 0; y <= 600; y += 20)
-			view(scr).dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+			view(scr).dispatchTouchEvent(
+					MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
 		view(scr).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
