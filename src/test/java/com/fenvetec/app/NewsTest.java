@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -62,6 +63,24 @@ public class NewsTest extends AppTest {
 		for (int y = 20; y <= 600; y += 20)
 			touch(scr, MotionEvent.ACTION_MOVE, y);
 		touch(scr, MotionEvent.ACTION_UP, 600);
+	}
+
+	/** Pulls the list down and taps its first row while the reply (no articles) is held back. */
+	private static void tapWhileRefreshing(Activity a) throws Exception {
+		String base = Constants.URLplatdata;
+		try (HeldReply held = new HeldReply(200, "[]", true)) {
+			Constants.URLplatdata = held.base();
+			waitUntil(() -> !list(a).isLayoutRequested());
+			pullDown(a);
+			waitUntil(() -> held.asked.get() == 1);
+			touch(list(a), MotionEvent.ACTION_DOWN, 10);
+			touch(list(a), MotionEvent.ACTION_UP, 10);
+			held.letGo();
+			waitUntil(() -> !((PullToRefreshScrollView) a.findViewById(R.id.information_scr)).isRefreshing());
+			assertEquals(0, list(a).getCount());
+		} finally {
+			Constants.URLplatdata = base;
+		}
 	}
 
 	private static Activity fragmentHost() throws Exception {
@@ -136,6 +155,30 @@ public class NewsTest extends AppTest {
 			waitUntil(() -> "刷新失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(((PullToRefreshScrollView) host.findViewById(R.id.information_scr)).isRefreshing());
 			assertEquals(0, list(host).getCount());
+		} finally {
+			Constants.URLplatdata = base;
+		}
+	}
+
+	@Test
+	public void aRowTappedWhileRefreshingIsNoLongerThere() throws Exception {
+		Activity a = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		waitUntil(() -> rows(a) == 6);
+		tapWhileRefreshing(fragmentHost());
+		tapWhileRefreshing(a);
+	}
+
+	@Test
+	public void aFailureAfterTheUserHasLeftIsIgnored() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		String base = Constants.URLplatdata;
+		try (HeldReply held = new HeldReply(500, "", true)) {
+			Constants.URLplatdata = held.base();
+			c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new InformationFragment())
+					.commit();
+			waitUntil(() -> held.asked.get() == 1);
+			c.pause().stop().destroy();
+			held.letGoAndRunCallbacks();
 		} finally {
 			Constants.URLplatdata = base;
 		}

@@ -22,7 +22,6 @@ import com.fenvetec.app.activity.InformationDetailActivity;
 import com.fenvetec.app.adapter.InformationLsAdapter;
 import com.fenvetec.app.base.Constants;
 import com.fenvetec.app.bean.InformationLsVO;
-import com.fenvetec.app.util.SSLTrustAllSocketFactory;
 import com.fenvetec.app.util.ToastUtils;
 import com.fenvetec.app.weight.MyListView;
 
@@ -33,6 +32,7 @@ import java.util.List;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +80,8 @@ public class InformationActivity extends Activity{
 						isrefresh=true;
 						num=0;
 						ls.clear();
+						if (information_adapter != null)
+							information_adapter.notifyDataSetChanged();
 						initData();
 					}
 				});
@@ -97,6 +99,7 @@ public class InformationActivity extends Activity{
 					int T1=mscr.getChildAt(0).getMeasuredHeight(); 
 					int T2=mscr.getHeight()+mscr.getScrollY();
 					if (T1==T2) {
+						isrefresh=false;
 						initData();
 					}
 				}
@@ -109,7 +112,7 @@ public class InformationActivity extends Activity{
 	/** 网络请求 **/
 	private void initData() {
 
-		fh.configSSLSocketFactory(SSLTrustAllSocketFactory.getSocketFactory());
+		fh.configSSLSocketFactory(SSLSocketFactory.getSocketFactory());
 		fh.get(Constants.URLplatdata + "api" + "/"
 				+ "Article?" + "count=" + 6
 				+ "&nextArticleId=" + num, new AjaxCallBack<String>() {
@@ -119,9 +122,6 @@ public class InformationActivity extends Activity{
 						.getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				ll_visible_imformation.setVisibility(View.GONE);
-				// A refresh has cleared ls already: the list must not go on showing rows it no longer has.
-				if (information_adapter != null)
-					information_adapter.notifyDataSetChanged();
 				if (isrefresh) {
 					handler.sendEmptyMessage(SCR_Refresh);
 					Toast.makeText(context, "刷新失败，请重试", Toast.LENGTH_LONG).show();
@@ -161,6 +161,8 @@ public class InformationActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (isrefresh)
+						handler.sendEmptyMessage(SCR_Refresh);
 				}
 			}
 		});

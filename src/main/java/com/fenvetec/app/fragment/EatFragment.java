@@ -88,7 +88,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		context = getActivity();
 		mAMapLocationManager = LocationManagerProxy.getInstance(getActivity());
 	     // Location updates are requested with a 2000 ms interval and a 10 m minimum change, and
-	     // this fragment receives them. They stop only in deactivate.
+	     // this fragment receives them. They stop in deactivate, when the view is destroyed.
 	     mAMapLocationManager.requestLocationData("lbs", 2000, 10, this);
 	     // The pop-ups are built before initView, and their click handlers refer to views that
 	     // initView assigns. That works because the handlers run only later, on user taps.
@@ -98,6 +98,11 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		init();
 		initscr();
 		return view;
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		deactivate();
 	}
 //	配置数据
 	private void init(){
@@ -166,6 +171,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("error="+t);
+				home_scr.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -173,9 +179,9 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				System.out.println(t);
 				try {
 					JSONObject json=new JSONObject(t);
-					JSONArray json1=json.optJSONArray("Data");
-					// optJSONArray returns null when "Data" is missing or not an array, so this
-					// loop expects the response to always carry it.
+					JSONArray json1=json.getJSONArray("Data");
+					// getJSONArray throws when "Data" is missing or not an array (an error reply),
+					// which the catch below takes.
 					for(int i=0;i<json1.length();i++){
 						JSONObject json2=json1.optJSONObject(i);
 						FoodLsVO foodls=new FoodLsVO();
@@ -210,11 +216,12 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					}else{
 						ll_visible_eat2.setVisibility(View.GONE);
 					}
-					// The pull indicator is cleared only when the response parses. After a JSON
-					// error or a failed request it stays in the refreshing state.
+					// The pull indicator is cleared here, and also after a JSON error or a failed
+					// request.
 					home_scr.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					home_scr.onRefreshComplete();
 				}
 			}
 		});
@@ -258,6 +265,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					}
 					pageIndex=1;
 					ls.clear();
+					if(eat_ls.getAdapter()!=null)
+						((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 					initFood();
 				}
 			});
@@ -289,6 +298,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				foodId=foodls.get(position).getId();
 				pageIndex=1;
 				ls.clear();
+				if(eat_ls.getAdapter()!=null)
+					((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 				initFood();
 			}
 		});
@@ -352,6 +363,8 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 				// the old results.
 				pageIndex=1;
 				ls.clear();
+				if(eat_ls.getAdapter()!=null)
+					((BaseAdapter)eat_ls.getAdapter()).notifyDataSetChanged();
 				initFood();
 			}
 		});

@@ -138,6 +138,12 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 		
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		autoPlayTask.stop();
+		deactivate();
+	}
 	private void init() {
 		initscr();
 		home_ls.setOnItemClickListener(this);
@@ -206,6 +212,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 				// replaces rather than appends.
 				num=1;
 				ls.clear();
+				if(homeadapter != null)
+					homeadapter.notifyDataSetChanged();
 				initHttp();
 			}
 		});
@@ -317,6 +325,7 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 			@Override
 			public void onFailure(Throwable t,
 					int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(context, getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				// ERROR only ends the refresh spinner and toasts; items already in ls stay.
@@ -330,8 +339,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 				try {
 					JSONObject json = new JSONObject(t);
 					// A missing "Data" field gives an empty string, which the JSONArray
-					// constructor rejects, so the catch skips SCR_Refresh and the spinner is not
-					// ended.
+					// constructor rejects, so the catch sends ERROR instead of SCR_Refresh to end
+					// the spinner.
 					JSONArray json1 = new JSONArray(json.optString("Data"));
 					// An empty page shows the empty-state layout but still sends SCR_Refresh so
 					// the spinner stops.
@@ -355,6 +364,7 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(ERROR);
 				}
 			}
 		});
@@ -390,6 +400,8 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 			tv_title_bar_content.setText(city);
 			num = 1;
 			ls.clear();
+			if(homeadapter != null)
+				homeadapter.notifyDataSetChanged();
 			initHttp();
 		}
 		

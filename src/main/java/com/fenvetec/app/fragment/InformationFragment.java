@@ -73,14 +73,16 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 		information_scr.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// isrefresh is never reset to false, so after the first pull every later load,
-				// including scrolling to the bottom, also ends the spinner and toasts.
+				// isrefresh marks a pull's load, which ends the spinner and toasts; a load at the
+				// bottom sets it back to false.
 				isrefresh=true;
 				// nextArticleId 0 asks for the first batch of 6; after each batch num holds the
 				// ArticleId of the last item received, which serves as the cursor for the next
 				// request.
 				num=0;
 				ls.clear();
+				if(information_adapter != null)
+					information_adapter.notifyDataSetChanged();
 				 
 				initData();
 			}
@@ -96,6 +98,7 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 					if (nestedScroll.getChildAt(0).getMeasuredHeight() == nestedScroll
 							.getHeight() + nestedScroll.getScrollY()) {
 						 
+						isrefresh=false;
 						initData();
 					}
 				}
@@ -108,13 +111,11 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 		fh.get(Constants.URLplatdata + "api/Article?count="+6+"&nextArticleId="+num, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (!isAdded()) return;
 				ToastUtils.show(getActivity(), getResources().getString(R.string.netno));
 				super.onFailure(t, errorNo, strMsg);
 				 
 				ll_visible_imformation.setVisibility(View.GONE);
-				// A refresh has cleared ls already: the list must not go on showing rows it no longer has.
-				if(information_adapter != null)
-					information_adapter.notifyDataSetChanged();
 				if(isrefresh){
 					handler.sendEmptyMessage(SCR_Refresh);
 					Toast.makeText(context, "刷新失败，请重试", Toast.LENGTH_LONG).show();
@@ -159,6 +160,8 @@ public class InformationFragment extends BaseFragment implements AdapterView.OnI
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isrefresh)
+						handler.sendEmptyMessage(SCR_Refresh);
 				}
 				
 			}

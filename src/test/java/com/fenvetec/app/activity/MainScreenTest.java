@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 
 import com.fenvetec.app.AppTest;
 import com.fenvetec.app.CityGeocoder;
+import com.fenvetec.app.HeldReply;
 import com.fenvetec.app.R;
 import com.fenvetec.app.activity2.NewMainActivity;
 import com.fenvetec.app.activity2.NewMoneyActivity;
@@ -149,6 +152,89 @@ public class MainScreenTest extends AppTest {
 		idle();
 		assertEquals("粤海酒家", ((TextView) ((ListView) view(R.id.eat_ls)).getChildAt(0)
 				.findViewById(R.id.new_eat_title)).getText().toString());
+	}
+
+	/** Lays a finger on the first row of the list and lifts it. */
+	private void tapFirstRow(int list) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			view(list).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private void pullDown(int scr) {
+		for (int y = 0; y <= 600; y += 20)
+			view(scr).dispatchTouchEvent(
+					MotionEvent.obtain(0, 0, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		view(scr).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	@Test
+	public void aRowTappedBeforeTheNewListComesIsNoLongerThere() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		String product = Constants.URLproduct, sysagent = Constants.URLsysagent;
+		try (HeldReply held = new HeldReply(200, "{\"Code\":\"000000\",\"Data\":[]}", true)) {
+			Constants.URLproduct = Constants.URLsysagent = held.base();
+			view(R.id.distance).performClick();
+			((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.pop_ls)).performItemClick(null, 3, 3);
+			waitUntil(() -> held.asked.get() == 1);
+			tapFirstRow(R.id.eat_ls);
+			view(R.id.main_ll0).performClick();
+			idle();
+			pullDown(R.id.home_scr);
+			waitUntil(() -> held.asked.get() == 2);
+			tapFirstRow(R.id.home_ls);
+			held.letGo();
+			waitUntil(() -> view(R.id.ll_visible_home2).getVisibility() == View.VISIBLE
+					&& view(R.id.ll_visible_eat2).getVisibility() == View.VISIBLE);
+			assertEquals(0, rows(R.id.home_ls) + rows(R.id.eat_ls));
+		} finally {
+			Constants.URLproduct = product;
+			Constants.URLsysagent = sysagent;
+		}
+	}
+
+	@Test
+	public void aMerchantReplyWithoutDataEndsTheRefresh() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		String sysagent = Constants.URLsysagent;
+		try (HeldReply error = new HeldReply(200, "{\"Code\":\"000001\",\"Msg\":\"系统繁忙\"}", false)) {
+			Constants.URLsysagent = error.base();
+			idle();
+			pullDown(R.id.eat_scr);
+			waitUntil(() -> error.answered.get() == 1 && !((PullToRefreshScrollView) view(R.id.eat_scr)).isRefreshing());
+		} finally {
+			Constants.URLsysagent = sysagent;
+		}
+	}
+
+	@Test
+	public void leavingTheMainScreenLeavesNothingRunning() throws Exception {
+		open();
+		view(R.id.main_ll1).performClick();
+		waitUntil(() -> rows(R.id.eat_ls) == 5);
+		view(R.id.main_ll0).performClick();
+		ViewPager banner = (ViewPager) view(R.id.home_viewPager);
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		String product = Constants.URLproduct;
+		try (HeldReply held = new HeldReply(500, "", true)) {
+			Constants.URLproduct = held.base();
+			pickCity("天津");
+			waitUntil(() -> held.asked.get() == 1 && view(R.id.nowine_tv).getVisibility() == View.VISIBLE);
+			controller.pause().stop().destroy();
+			assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+			int shown = banner.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+			assertEquals(shown, banner.getCurrentItem());
+			held.letGoAndRunCallbacks(); // the wines' failure comes after the user has left
+		} finally {
+			Constants.URLproduct = product;
+		}
 	}
 
 	private void cachedAccount(String phone, String password) {
