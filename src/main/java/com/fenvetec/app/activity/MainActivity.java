@@ -585,12 +585,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					main_head_signature.setText(Profession);
 				}
 				imageLoader.displayImage(
-						(String) Figureurl,
+						Figureurl,
 						iv_bottom,
 						MyApplication.optionsusericon,
 						null);
 				imageLoader.displayImage(
-						(String) Figureurl,
+						Figureurl,
 						iv_title_bar_back2,
 						MyApplication.optionsusericon);
 			}
@@ -653,12 +653,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				main_head_signature.setText(Profession);
 			}
 			imageLoader.displayImage(
-					(String) Figureurl,
+					Figureurl,
 					iv_bottom,
 					MyApplication.optionsusericon,
 					null);
 			imageLoader.displayImage(
-					(String) Figureurl,
+					Figureurl,
 					iv_title_bar_back2,
 					MyApplication.optionsusericon);
 		}
