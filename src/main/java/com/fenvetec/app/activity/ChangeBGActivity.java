@@ -30,11 +30,10 @@ public class ChangeBGActivity extends BaseActivity implements View.OnClickListen
 		// first; fh is used only after it.
 		super.onCreate(savedInstanceState);
 		fb = FinalBitmap.create(this);
-		String str = CacheUtils.getString(getApplicationContext(),
-				Constants.LOGIN_KEY, null);
 		// Attaches the stored login value as a request header; if nothing has been stored it is
 		// null.
-		fh.addHeader(Constants.LOGIN_KEY, str);
+		fh.addHeader(Constants.LOGIN_KEY, CacheUtils.getString(getApplicationContext(),
+				Constants.LOGIN_KEY, null));
 	}
 	
 	@Override

@@ -508,9 +508,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				iv_title_bar_back2.setImageResource(R.drawable.usericon);
 			}
 		} else if(resultCode==Constants.TOUXIANGINT){
-			String string = CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY,
-					null);
-			fh.addHeader(Constants.LOGIN_KEY,string);
+			fh.addHeader(Constants.LOGIN_KEY,CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY,
+					null));
 			fh.get(Constants.URLHOSTPASSPORT
 					+ "api/User",
 					new AjaxCallBack<String>() {

@@ -44,9 +44,8 @@ public class MessagelistsActivity extends BaseActivity implements
 		tv_title_bar_rigth_wein.setText("清空");
 		tv_title_bar_rigth_wein.setVisibility(View.VISIBLE);
 		tv_title_bar_rigth_wein.setOnClickListener(this);
-		String string = CacheUtils.getString(this.getApplicationContext(),
-				Constants.LOGIN_KEY, null);
-		fh.addHeader(Constants.LOGIN_KEY, string);
+		fh.addHeader(Constants.LOGIN_KEY, CacheUtils.getString(this.getApplicationContext(),
+				Constants.LOGIN_KEY, null));
 		// Only the first page is requested; pageNo is always 1 here and nothing loads further
 		// pages.
 		fh.get(Constants.URLMyCenter + "api/Talk?pageNo="+1, new AjaxCallBack<String>() {
