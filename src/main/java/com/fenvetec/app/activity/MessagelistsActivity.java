@@ -61,9 +61,9 @@ public class MessagelistsActivity extends BaseActivity implements
 				super.onSuccess(t);
 				// The parsed list is kept in a field because onItemClick indexes into it by row
 				// position.
-				jsonToFindFriendObject = new JsonUtil().jsonToMyselfTalkMessObject(t);
-				MessageListAdapter adapger = new MessageListAdapter(MessagelistsActivity.this, jsonToFindFriendObject);
-				lv_lv_messagelist.setAdapter(adapger);
+				talks = new JsonUtil().jsonToMyselfTalkMessObject(t);
+				MessageListAdapter adapter = new MessageListAdapter(MessagelistsActivity.this, talks);
+				lv_lv_messagelist.setAdapter(adapter);
 			}
 		});
 	}
@@ -72,7 +72,7 @@ public class MessagelistsActivity extends BaseActivity implements
 	protected void init() {
 		
 	}
-	private List<MyselfTalk> jsonToFindFriendObject;
+	private List<MyselfTalk> talks;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -91,7 +91,7 @@ public class MessagelistsActivity extends BaseActivity implements
 			long id) {
 		// This list is null until the request succeeds, and the ListView has no header, so the
 		// position maps directly onto it.
-		MyselfTalk myselfTalk = jsonToFindFriendObject.get(position);
+		MyselfTalk myselfTalk = talks.get(position);
 		Intent intent = new Intent(this, MySelfTalkItemDetailsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("myselfTalk", myselfTalk);
