@@ -59,30 +59,30 @@ public  class MyCollectionActivity extends BaseActivity implements View.OnClickL
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						System.out.println(t);
-						JSONArray json1 = null;
+						JSONArray products = null;
 						try {
 							// The response must be a top-level JSON array; any other shape ends in
 							// the catch and leaves the list empty.
-							json1 = new JSONArray(t);
-							for (int i = 0; i < json1.length(); i++) {
+							products = new JSONArray(t);
+							for (int i = 0; i < products.length(); i++) {
 								HomeLsVO home = new HomeLsVO();
-								JSONObject json2 = json1.getJSONObject(i);
-								String s = json2.optString("CreateDate");
+								JSONObject product = products.getJSONObject(i);
+								String createDate = product.optString("CreateDate");
 								// 设置时间
-								String[] s1 = s.split("T");
-								home.setTime(s1[0]);
+								String[] dateParts = createDate.split("T");
+								home.setTime(dateParts[0]);
 								// 设置商品名称
-								home.setName(json2.optString("ProductName"));
+								home.setName(product.optString("ProductName"));
 								// 设置价格
-								home.setPrice(json2.optString("SinglePrice"));
+								home.setPrice(product.optString("SinglePrice"));
 								// 设置香型
-								home.setType1("香型:"+json2.optString("Scent"));
+								home.setType1("香型:"+product.optString("Scent"));
 								// 设置度数
-								home.setType2("度数:"+json2.optString("Degree")+"°");
+								home.setType2("度数:"+product.optString("Degree")+"°");
 								// 设置图片路径
-								home.setImg(json2.optString("ProductImg"));
+								home.setImg(product.optString("ProductImg"));
 								//商品id
-								home.setId(json2.optString("ProductID"));
+								home.setId(product.optString("ProductID"));
 								
 								
 								// Items are appended to the field, so a second successful load
