@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class CartActivity extends Activity {
 	private Context context;
-	private Activity context1;
+	private Activity activity;
 	private ListView shop_cart_ls;
 	private List<CartLsVO> ls = new ArrayList<CartLsVO>();
 	private TextView all_select;
@@ -75,7 +75,7 @@ public class CartActivity extends Activity {
 			// count shows the empty-cart text.
 			if (msg.what == 100) {
 				adapter.notifyDataSetChanged();
-				ToastUtils.show(context1, "删除成功");
+				ToastUtils.show(activity, "删除成功");
 				int count = adapter.getCount();
 				if (count == 0) {
 					meiyouo.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class CartActivity extends Activity {
 
 		fb = FinalBitmap.create(this);
 		context = this;
-		context1 = this;
+		activity = this;
 		initView();
 		initData();
 		init();
@@ -129,16 +129,16 @@ public class CartActivity extends Activity {
 							JSONObject json = new JSONObject(t);
 							JSONArray jarry = json
 									.getJSONArray("BasketDetailList");
-							// json2 is the row's own Product; a row without one gets an empty
+							// product is the row's own Product; a row without one gets an empty
 							// object, so its product fields stay unset.
-							JSONObject json2 = null;
+							JSONObject product = null;
 							for (int i = 0; i < jarry.length(); i++) {
 								json = jarry.getJSONObject(i);
 								if (json.has("Product")
 										&& !json.isNull("Product")) {
-									json2 = json.getJSONObject("Product");
+									product = json.getJSONObject("Product");
 								} else {
-									json2 = new JSONObject();
+									product = new JSONObject();
 								}
 								CartLsVO cart = new CartLsVO();
 								if (json.has("BasketDetailId")
@@ -167,28 +167,28 @@ public class CartActivity extends Activity {
 									cart.setBuyWeight(json
 											.optString("BuyWeight"));
 								}
-								if (json2.has("ProductName")
-										&& !json2.isNull("ProductName")) {
-									cart.setProductName(json2
+								if (product.has("ProductName")
+										&& !product.isNull("ProductName")) {
+									cart.setProductName(product
 											.optString("ProductName"));
 								}
-								if (json2.has("SinglePrice")
-										&& !json2.isNull("SinglePrice")) {
-									cart.setSinglePrice(json2
+								if (product.has("SinglePrice")
+										&& !product.isNull("SinglePrice")) {
+									cart.setSinglePrice(product
 											.optString("SinglePrice"));
 								}
-								if (json2.has("ProductImg")
-										&& !json2.isNull("ProductImg")) {
-									cart.setProductImg(json2
+								if (product.has("ProductImg")
+										&& !product.isNull("ProductImg")) {
+									cart.setProductImg(product
 											.optString("ProductImg"));
 								}
-								if (json2.has("Degree")
-										&& !json2.isNull("Degree")) {
-									cart.setDegree(json2.optString("Degree"));
+								if (product.has("Degree")
+										&& !product.isNull("Degree")) {
+									cart.setDegree(product.optString("Degree"));
 								}
-								if (json2.has("Scent")
-										&& !json2.isNull("Scent")) {
-									cart.setScent(json2.optString("Scent"));
+								if (product.has("Scent")
+										&& !product.isNull("Scent")) {
+									cart.setScent(product.optString("Scent"));
 								}
 								// Rows are appended to ls, so calling initData again would add
 								// duplicates.
@@ -274,7 +274,7 @@ public class CartActivity extends Activity {
 				// Ordering needs at least one checked item; otherwise the user is prompted to
 				// select goods.
 				if (checkedIds.size() == 0) {
-					ToastUtils.show(context1, "请选择商品");
+					ToastUtils.show(activity, "请选择商品");
 				} else {
 					Intent intent = new Intent(context, OrderSbmitActivity.class);
 					intent.putExtra("cart", cartls);
