@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void initView() {
 		et_phonenumber_login = (EditText) this
 				.findViewById(R.id.et_phonenumber_login);
-		et_phonenumber_login.addTextChangedListener(phonenumberWatcher);
+		et_phonenumber_login.addTextChangedListener(inputWatcher);
 		et_pass_login = (EditText) this.findViewById(R.id.et_pass_login);
-		et_pass_login.addTextChangedListener(phonenumberWatcher);
+		et_pass_login.addTextChangedListener(inputWatcher);
 		tv_login_login = (TextView) this.findViewById(R.id.tv_login_login);
 		tv_login_login.setOnClickListener(this);
 		tv_lostpass_login = (TextView) this
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	TextWatcher phonenumberWatcher = new TextWatcher() {
+	TextWatcher inputWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -301,8 +301,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		}
 	};
-	public static void setLoginListener(LoginListener LoginListener){
-		listener = LoginListener;
+	public static void setLoginListener(LoginListener loginListener){
+		listener = loginListener;
 	}
 	
 
