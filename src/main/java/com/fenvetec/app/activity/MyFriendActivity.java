@@ -34,7 +34,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 public class MyFriendActivity extends BaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
 
-	private String string, strPath;
+	private String loginValue, strPath;
 	private TextView tv_number_handmyfriend;
 	private RelativeLayout rl_number_myfriend;
 	private SideBar sideBar;
@@ -56,9 +56,9 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		// find the views.
 		setContentView(R.layout.activity_myfriend);
 		super.onCreate(savedInstanceState);
-		string = CacheUtils.getString(this.getApplicationContext(),
+		loginValue = CacheUtils.getString(this.getApplicationContext(),
 				Constants.LOGIN_KEY, null);
-		fh.addHeader(Constants.LOGIN_KEY, string);
+		fh.addHeader(Constants.LOGIN_KEY, loginValue);
 		fh.get(Constants.URLMyCenter + "api/Friend" , new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -127,18 +127,18 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		sortListView.setAdapter(myfriendadapter);
 	}
 
-	private List<MyFriend> filledData(List<MyFriend> date) {
+	private List<MyFriend> filledData(List<MyFriend> friends) {
 		List<MyFriend> mSortList = new ArrayList<MyFriend>();
-		for (int i = 0; i < date.size(); i++) {
+		for (int i = 0; i < friends.size(); i++) {
 			MyFriend sortModel = new MyFriend();
-			sortModel.setFriendName(date.get(i).getFriendName());
-			sortModel.setFriendId(date.get(i).getFriendId());
-			sortModel.setStatus(date.get(i).getStatus());
-			sortModel.setFigureurl(date.get(i).getFigureurl());
+			sortModel.setFriendName(friends.get(i).getFriendName());
+			sortModel.setFriendId(friends.get(i).getFriendId());
+			sortModel.setStatus(friends.get(i).getStatus());
+			sortModel.setFigureurl(friends.get(i).getFigureurl());
 			// This value is overwritten below by the computed letter, so it never survives.
-			sortModel.setSortLetters(date.get(i).getSortLetters());
+			sortModel.setSortLetters(friends.get(i).getSortLetters());
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date.get(i).getFriendName());
+			String pinyin = characterParser.getSelling(friends.get(i).getFriendName());
 			String sortString;
 			// Only the first pinyin letter is used as the section key, e.g. "zhang" gives "Z".
 			// Names with no pinyin, or whose first character is not A–Z, go under "#".
