@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	/***************************** push **************************/
 	private Context context;
-	private long nowtime;
+	private long lastBackPress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,14 +157,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						LogInBean jsonToObject = new JsonLoginUtil()
+						LogInBean bean = new JsonLoginUtil()
 								.jsonToObject(t);
-						if (jsonToObject.getCode().equals("000000")) {
+						if (bean.getCode().equals("000000")) {
 							fh.addHeader(Constants.LOGIN_KEY,
-									jsonToObject.getData());
-							Constants.LOGIN_Value=jsonToObject.getData();
+									bean.getData());
+							Constants.LOGIN_Value=bean.getData();
 							CacheUtils.putBoolean(getApplicationContext(), Constants.LOGINORLOGOUT,true);
-							CacheUtils.putString(getApplicationContext(), Constants.LOGIN_KEY, jsonToObject.getData());
+							CacheUtils.putString(getApplicationContext(), Constants.LOGIN_KEY, bean.getData());
 							fh.get(Constants.URLHOSTPASSPORT
 									+ "api/User",
 									new AjaxCallBack<String>() {
@@ -245,10 +245,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	protected void fixMyInformation(String t) {
-		MyBaseInformation jsonToMyBaseInformationObject = JsonUtil.jsonToMyBaseInformationObject(t);
-		if(jsonToMyBaseInformationObject!=null){
-			String nickName = jsonToMyBaseInformationObject.getNickName();
-			String profession = jsonToMyBaseInformationObject.getProfession();
+		MyBaseInformation information = JsonUtil.jsonToMyBaseInformationObject(t);
+		if(information!=null){
+			String nickName = information.getNickName();
+			String profession = information.getProfession();
 			main_head_name.setText(nickName);
 			main_head_signature.setText(profession);
 		}
@@ -624,8 +624,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		boolean result;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getAction() != KeyEvent.ACTION_UP) {
-			if (System.currentTimeMillis() - nowtime > 2000) {
-				nowtime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastBackPress > 2000) {
+				lastBackPress = System.currentTimeMillis();
 				Toast.makeText(context, "再次点击退出应用", Toast.LENGTH_SHORT)
 						.show();
 			} else {
