@@ -38,7 +38,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		Intent intentfind,intentfind1;
+		Intent intentfind,intentScan;
 		switch (v.getId()) {
 		case R.id.iv_title_bar_back_wein:
 			finish();
@@ -49,8 +49,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			this.finish();
 			break;
 		case R.id.rl_saosao_addfriend:
-			intentfind1=new Intent(this,CaptureActivity.class);
-			startActivity(intentfind1);
+			intentScan=new Intent(this,CaptureActivity.class);
+			startActivity(intentScan);
 			break;
 		default:
 			break;
