@@ -85,17 +85,16 @@ public class MyFriendSetActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void delMyFriend() {
-		String string = CacheUtils.getString(this.getApplicationContext(),
+		String loginValue = CacheUtils.getString(this.getApplicationContext(),
 				Constants.LOGIN_KEY, null);
 		AsyncHttpClient client=new AsyncHttpClient();
-		client.addHeader(Constants.LOGIN_KEY, string);
+		client.addHeader(Constants.LOGIN_KEY, loginValue);
 		// The delete uses a separate AsyncHttpClient with the login key as a header, not the fh
 		// field.
 		client.delete(Constants.URLMyCenter + "api/Friend?friendId="+friendId, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MyFriendSetActivity.this, "成功"+content, 0).show();
+				Toast.makeText(MyFriendSetActivity.this, "成功"+content, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("del", true);
 				// Callers read the "del" extra from this result; the result code 600 itself
