@@ -47,7 +47,7 @@ public class MySelfTalkItemDetailsActivity extends BaseActivity implements View.
 
 	private ImageView iv_title_bar_back_check;
 	private ListView lv_lv_messagelist;// 评论列表
-	private MyselfTalk pos;
+	private MyselfTalk talk;
 	private List<MyselfTalk> jsonToFindFriendObject; //封装后的json数据
 	private TextView tv_del_mytalkdetails;// 删除
 	private String userTalkId ;//说说id
@@ -90,17 +90,17 @@ public class MySelfTalkItemDetailsActivity extends BaseActivity implements View.
 	}
 
 	/**
-	 * Fills every view from pos; needs pos, its image, like and comment lists, and a createDate of
+	 * Fills every view from talk; needs talk, its image, like and comment lists, and a createDate of
 	 * at least 10 characters to be non-null, or this throws.
 	 */
 	private void itData() {
-		userTalkId = pos.getUserTalkId();
+		userTalkId = talk.getUserTalkId();
 
-		List<MyselsfImageUrls> getmImageUrls = pos.getmImageUrls();
+		List<MyselsfImageUrls> imageUrls = talk.getmImageUrls();
 		
 		List<String> urllist=new ArrayList<String>();
-		for (int i = 0; i < getmImageUrls.size(); i++) {
-			MyselsfImageUrls myselsfImageUrls = getmImageUrls.get(i);
+		for (int i = 0; i < imageUrls.size(); i++) {
+			MyselsfImageUrls myselsfImageUrls = imageUrls.get(i);
 			String imageUrl = myselsfImageUrls.getImageUrl();
 			urllist.add(imageUrl);
 		}
@@ -109,29 +109,29 @@ public class MySelfTalkItemDetailsActivity extends BaseActivity implements View.
 		// Starts with one space and each name adds a trailing space, so two likes "a","b" give " a
 		// b ".
 		String likes = " ";// 喜欢列表
-		ImageAdapter iamgeadapter = new ImageAdapter(this, urllist);
-		gridView.setAdapter(iamgeadapter);
-		TextAdapter adapter = new TextAdapter(this, pos.getmComments());
+		ImageAdapter imageAdapter = new ImageAdapter(this, urllist);
+		gridView.setAdapter(imageAdapter);
+		TextAdapter adapter = new TextAdapter(this, talk.getmComments());
 		fc_comment_ls.setAdapter(adapter);
-		for (int i = 0; i < pos.getLikels().size(); i++) {
-			String like = pos.getLikels().get(i);
+		for (int i = 0; i < talk.getLikels().size(); i++) {
+			String like = talk.getLikels().get(i);
 			likes = likes + like + " ";
 		}
-		if (pos.getLikels().size() == 0) {
+		if (talk.getLikels().size() == 0) {
 			fc_like.setVisibility(View.GONE);
 		}
-		if (pos.getmComments().size() == 0) {
+		if (talk.getmComments().size() == 0) {
 			wxls_tv.setVisibility(View.GONE);
 		}
 		// The like/comment box hides only when both lists are empty; each half is hidden on its
 		// own above.
-		if (pos.getLikels().size() == 0 && pos.getmComments().size() == 0) {
+		if (talk.getLikels().size() == 0 && talk.getmComments().size() == 0) {
 			wxls_ll.setVisibility(View.GONE);
 		}
 
 		// The heart icon shows like101 whenever anyone has liked the talk, like100 when nobody
 		// has.
-		if (pos.getLikels().size() == 0) {
+		if (talk.getLikels().size() == 0) {
 			wx_like.setBackgroundResource(R.drawable.like100);
 		} else {
 
@@ -140,13 +140,12 @@ public class MySelfTalkItemDetailsActivity extends BaseActivity implements View.
 		}
 
 		fc_like.setText(likes);
-		fc_name.setText(pos.getUserName());
-		tv.setText(pos.getContent());
-		String createDate = pos.getCreateDate();
+		fc_name.setText(talk.getUserName());
+		tv.setText(talk.getContent());
+		String createDate = talk.getCreateDate();
 		// Keeps characters 5 to 9, so "2015-03-08 12:00" shows "03-08"; a shorter string throws
 		// StringIndexOutOfBoundsException.
-		String createdate = createDate.substring(5, 10);
-		publish_time.setText(createdate);
+		publish_time.setText(createDate.substring(5, 10));
 
 
 	}
@@ -154,9 +153,9 @@ public class MySelfTalkItemDetailsActivity extends BaseActivity implements View.
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_myselftalkitemdatails);
-		// pos is read before super.onCreate and itData runs right after it, so pos must come from
+		// talk is read before super.onCreate and itData runs right after it, so talk must come from
 		// the "myselfTalk" extra by then.
-		pos = (MyselfTalk) this.getIntent().getSerializableExtra("myselfTalk");
+		talk = (MyselfTalk) this.getIntent().getSerializableExtra("myselfTalk");
 		super.onCreate(savedInstanceState);
 		itData();
 		
