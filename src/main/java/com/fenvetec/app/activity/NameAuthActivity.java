@@ -26,8 +26,8 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Filled from the two boxes only when the bind button is pressed.
 	 */
-	private String et_name;
-	private String et_number;
+	private String name;
+	private String idNumber;
 
 	@Override
 	/**
@@ -67,8 +67,8 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
 			break;
 		// The title bar's right button ("绑定") sends name and ID number to the server.
 		case R.id.tv_title_bar_rigth_wein:
-			et_name = et_name_auth.getText().toString();
-			et_number = et_namenumber_auth.getText().toString();
+			name = et_name_auth.getText().toString();
+			idNumber = et_namenumber_auth.getText().toString();
 
 			String loginValue = CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY,null);
 			// The login header is set on each press, using the value cached at that moment.
@@ -76,7 +76,7 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
 
 			// Name and number are Uri.encoded since they may hold Chinese text or symbols; user
 			// code and session go in as they stand.
-			fh.post(Constants.URLMyCenter+"api/CardId?cardName="+Uri.encode(et_name)+"&cardId="+Uri.encode(et_number)+"&userCode="+Constants.Username+"&SessionKey="+Constants.session, new AjaxCallBack<String>() {
+			fh.post(Constants.URLMyCenter+"api/CardId?cardName="+Uri.encode(name)+"&cardId="+Uri.encode(idNumber)+"&userCode="+Constants.Username+"&SessionKey="+Constants.session, new AjaxCallBack<String>() {
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
