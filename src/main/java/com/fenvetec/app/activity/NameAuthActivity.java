@@ -89,12 +89,12 @@ public class NameAuthActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
-					// The literal 1 is the duration argument for makeText; the page closes only
-					// when the server reports success, else it shows the server's message.
+					// The page closes only when the server reports success, else it shows the
+					// server's message.
 					try {
 						JSONObject json = new JSONObject(t);
 						if (json.optString("Code").equals("000000")) {
-							Toast.makeText(NameAuthActivity.this, "提交成功", 1).show();
+							Toast.makeText(NameAuthActivity.this, "提交成功", Toast.LENGTH_LONG).show();
 							finish();
 						} else {
 							ToastUtils.show(NameAuthActivity.this, json.optString("Msg"));
