@@ -114,8 +114,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 接口回调
 	 */
-	public void okOnclick(MyFriend dd) {
+	public void okOnclick(MyFriend friend) {
 		// Repeated clicks on the same friend add it again; no duplicate check is made.
-		addMyFriend.add(dd);
+		addMyFriend.add(friend);
 	}
 }
