@@ -155,11 +155,11 @@ View.OnClickListener ,RefreshListView.OnRefreshListener,RadioGroup.OnCheckedChan
 				
 				@Override
 				public void run() {
-					JSONArray jarry=new JSONArray();
-					StringEntity par = null;
-					for (CartLsVO id : cartls) {
+					JSONArray orderDetails=new JSONArray();
+					StringEntity entity = null;
+					for (CartLsVO item : cartls) {
 						// Every cart item is turned into one order detail entry, in cart order.
-						jarry.put(JsonUtil.CartToOrder(id));
+						orderDetails.put(JsonUtil.CartToOrder(item));
 					}
 					JSONObject params = new JSONObject();
 					
@@ -189,31 +189,31 @@ View.OnClickListener ,RefreshListView.OnRefreshListener,RadioGroup.OnCheckedChan
 						params.put("OrderState", "1");
 						params.put("OrderNo", "0");
 						params.put("BusinessTypeEnum", "12");
-						params.put("OrderDetailList",jarry);
+						params.put("OrderDetailList",orderDetails);
 						
 						
 						// Encoding as UTF-8 keeps the Chinese address and name text intact in the
 						// request body.
-						par=new StringEntity(
+						entity=new StringEntity(
 								params.toString(), "UTF-8");  // 解决中文乱码问题
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					// If building the JSON or the entity failed, par is still null when it is
+					// If building the JSON or the entity failed, the entity is still null when it is
 					// passed here.
-					String rq = Util.HttpPostData(par,Constants.URLorder+"api/OrderAdd"+"?SessionKey="+Constants.session);
+					String orderNo = Util.HttpPostData(entity,Constants.URLorder+"api/OrderAdd"+"?SessionKey="+Constants.session);
 					// HttpPostData returns "-1" on failure; any other string is used as the order
 					// number.
-					if (!rq.equals("-1")) {
+					if (!orderNo.equals("-1")) {
 						//提交成功
 						if (dialog != null) dialog.dismiss();
 						// This Intent is started from the background thread. It passes the order
 						// number, the total, and the product name of the first cart item, as the
 						// order lists do.
 						Intent intent=new Intent(context, PayActivity.class);
-						intent.putExtra("ordernub", rq);
+						intent.putExtra("ordernub", orderNo);
 						intent.putExtra("price", cartprice);
 						intent.putExtra("productName", cartls.get(0).getProductName());
 						startActivity(intent);
