@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									intent.putExtra("Profession", Profession);
 									Constants.Username = phone;
 									SharedPreferences sp = getSharedPreferences(
-											"login", 0);
+											"login", MODE_PRIVATE);
 									CacheUtils
 											.putString(
 													getApplicationContext(),
