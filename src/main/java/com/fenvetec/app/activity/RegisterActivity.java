@@ -98,14 +98,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		ImageView iv_pass_reg = (ImageView) findViewById(R.id.iv_pass_reg);
 		iv_pass_reg.setOnClickListener(this);
 		et_phonenumber_register = (EditText) findViewById(R.id.et_phonenumber_register);
-		et_phonenumber_register.addTextChangedListener(passberWatcher);
+		et_phonenumber_register.addTextChangedListener(inputWatcher);
 		et_phonenumber_register2 = (EditText) findViewById(R.id.et_phonenumber_register2);
-		et_phonenumber_register2.addTextChangedListener(passberWatcher);
+		et_phonenumber_register2.addTextChangedListener(inputWatcher);
 		et_phonenumber_pass_register = (EditText) findViewById(R.id.et_phonenumber_pass_register);
 		et_phonenumber_pass_register.addTextChangedListener(
-				passberWatcher);
+				inputWatcher);
 		et_pass_register = (EditText) findViewById(R.id.et_pass_register);
-		et_pass_register.addTextChangedListener(passberWatcher);
+		et_pass_register.addTextChangedListener(inputWatcher);
 		tv_register_check_register = (TextView) findViewById(R.id.tv_register_check_register);
 		tv_register_check_register.setOnClickListener(this);
 		tv_regist_tijiao_register = (TextView) findViewById(R.id.tv_regist_tijiao_register);
@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 输入框监听，四项都填写后提交按钮才可点击
 	 */
-	TextWatcher passberWatcher = new TextWatcher() {
+	TextWatcher inputWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 
