@@ -93,19 +93,19 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 			break;
 			//提交重置密码请求
 		case R.id.tv__resetpassword:
-			final String string = et_phonenumber_resetpassword.getText().toString();
-			final String string2 = et_pass_resetpassword.getText().toString();
+			final String pass1 = et_phonenumber_resetpassword.getText().toString();
+			final String pass2 = et_pass_resetpassword.getText().toString();
 			
-			if(string2.length()<6){
+			if(pass2.length()<6){
 				ToastUtils.show(this, "密码长度不足六位，请确认");
 				break;
 			}
-			if (!TextUtils.isEmpty(string) && string.equals(string2) && string2.length() >= 6) {
+			if (!TextUtils.isEmpty(pass1) && pass1.equals(pass2) && pass2.length() >= 6) {
 			
 				// code and new password go in the form body, not in the URL that servers and proxies log
 				AjaxParams params = new AjaxParams();
 				params.put("codeVaule", checkNumber);
-				params.put("newPassword", string);
+				params.put("newPassword", pass1);
 				try {
 					fh.post(Constants.URLHOSTPASSPORT + "api/Passport?userCode="+ URLEncoder.encode(phonenumber,"utf-8"),
 							params, new AjaxCallBack<String>() {
