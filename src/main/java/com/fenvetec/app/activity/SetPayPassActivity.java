@@ -22,8 +22,8 @@ import org.json.JSONObject;
  * 支付
  */
 public class SetPayPassActivity extends BaseActivity implements View.OnClickListener {
-	private EditText et_name_auth;
-	private EditText et_namenumber_auth;
+	private EditText et_pass_paypassset;
+	private EditText et_pass2_paypassset;
 	private Bundle bundle;
 
 	@Override
@@ -50,8 +50,8 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 		tv_title_bar_rigth_wein.setVisibility(View.VISIBLE);
 		tv_title_bar_rigth_wein.setOnClickListener(this);
 		// 2个文本框
-		et_name_auth = (EditText) findViewById(R.id.et_pass_paypassset);
-		et_namenumber_auth = (EditText) findViewById(R.id.et_pass2_paypassset);
+		et_pass_paypassset = (EditText) findViewById(R.id.et_pass_paypassset);
+		et_pass2_paypassset = (EditText) findViewById(R.id.et_pass2_paypassset);
 
 	}
 
@@ -68,10 +68,10 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_title_bar_rigth_wein:
 			// 1.获取获取文本框输入的值
 
-			String et_name = et_name_auth.getText().toString();
+			String pass1 = et_pass_paypassset.getText().toString();
 
-			String et_namenumber = et_namenumber_auth.getText().toString();
-			if (!et_name.equals(et_namenumber)) {
+			String pass2 = et_pass2_paypassset.getText().toString();
+			if (!pass1.equals(pass2)) {
 				ToastUtils.show(this, "两次输入的密码不一致，请确认");
 				break;
 			}
@@ -80,8 +80,8 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 			fh.addHeader(Constants.LOGIN_KEY, sessionid);
 			// the password and its repeat go in the form body, not in the URL that servers and proxies log
 			AjaxParams params = new AjaxParams();
-			params.put("userName", et_name);
-			params.put("idCard", et_namenumber);
+			params.put("userName", pass1);
+			params.put("idCard", pass2);
 			fh.post(Constants.URLMyCenter + "api/User?SessionKey="
 					+ Constants.session, params, new AjaxCallBack<String>() {
 				@Override
