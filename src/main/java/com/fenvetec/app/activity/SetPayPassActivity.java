@@ -75,7 +75,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
 				ToastUtils.show(this, "两次输入的密码不一致，请确认");
 				break;
 			}
-			String sessionid = (String) CacheUtils.getString(
+			String sessionid = CacheUtils.getString(
 					getApplicationContext(), Constants.LOGIN_KEY, null);
 			fh.addHeader(Constants.LOGIN_KEY, sessionid);
 			// the password and its repeat go in the form body, not in the URL that servers and proxies log

@@ -162,7 +162,7 @@ public class SystemSetActivity extends BaseActivity implements
 							@Override
 							public void onClick(View v) {
 	
-								String sessionid = (String) CacheUtils.getString(
+								String sessionid = CacheUtils.getString(
 										getApplicationContext(), Constants.LOGIN_KEY, null);
 								fh.addHeader(Constants.LOGIN_KEY, sessionid);
 								// 退出登录
