@@ -87,9 +87,9 @@ public class SystemSetActivity extends BaseActivity implements
 		tv_banben__systemset
 				.setText("V " + AppInfoUtils.getAppVersionName(this));
 		// 自定义弹出框
-		AlertDialog.Builder isExit=new AlertDialog.Builder(this);
+		AlertDialog.Builder exitBuilder=new AlertDialog.Builder(this);
 		View view = View.inflate(getApplicationContext(), R.layout.exit_warn, null);
-		dialog = isExit.create();
+		dialog = exitBuilder.create();
 		dialog.setView(view, 0, 0, 0, 0);
 		tv_warn_message=(TextView) view.findViewById(R.id.tv_warn_message);//dialog前面的文字
 		tv_warn_message.setText("退出账号将接收不到任何消息");
