@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class VIPCardAuthActivity extends BaseActivity implements View.OnClickListener {
 
 
-	private EditText et_name_auth;
+	private EditText et_vipcardname_vip;
 
 	private TextView card_ok,tv_fixvip,tv_title_bar_rigth_wein;
 
@@ -51,16 +51,16 @@ public class VIPCardAuthActivity extends BaseActivity implements View.OnClickLis
 		tv_title_bar_rigth_wein = (TextView) findViewById(R.id.tv_title_bar_rigth_wein);
 		tv_title_bar_rigth_wein.setText("绑定");
 		tv_title_bar_rigth_wein.setVisibility(View.INVISIBLE);
-		et_name_auth = (EditText) findViewById(R.id.et_vipcardname_vip);
+		et_vipcardname_vip = (EditText) findViewById(R.id.et_vipcardname_vip);
 		
 		if (CartNo != null && !CartNo.equals("null")) {
-			et_name_auth.setText(CartNo);
+			et_vipcardname_vip.setText(CartNo);
 		}else{
-			et_name_auth.setText("");
+			et_vipcardname_vip.setText("");
 		}
 		// A bound card is shown read-only until the user chooses to change it
 		if (booleanvipcard) {
-			et_name_auth.setFocusable(false);
+			et_vipcardname_vip.setFocusable(false);
 			tv_title_bar_rigth_wein.setVisibility(View.GONE);
 			tv_fixvip.setVisibility(View.VISIBLE);
 		}else{
@@ -84,17 +84,17 @@ public class VIPCardAuthActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.card_ok:
-			String et_name = et_name_auth.getText().toString();
+			String cardNo = et_vipcardname_vip.getText().toString();
 
-			if (et_name.length() < 6) {
+			if (cardNo.length() < 6) {
 				ToastUtils.show(VIPCardAuthActivity.this,"卡号不少于6位");
 			} else {
 
-				String LoginValue = CacheUtils.getString(
+				String loginValue = CacheUtils.getString(
 						getApplicationContext(), Constants.LOGIN_KEY, null);
-				fh.addHeader(Constants.LOGIN_KEY, LoginValue);
+				fh.addHeader(Constants.LOGIN_KEY, loginValue);
 				fh.post(Constants.URLMyCenter2 + "api" + "/" + "User?"
-						+ "cardNo=" + et_name + "&userCode=" + Constants.Username + "&SessionKey="
+						+ "cardNo=" + cardNo + "&userCode=" + Constants.Username + "&SessionKey="
 						+ Constants.session,
 						new AjaxCallBack<String>() {
 							@Override
@@ -129,13 +129,13 @@ public class VIPCardAuthActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.tv_fixvip:
-			et_name_auth.setText("");
+			et_vipcardname_vip.setText("");
 			tv_title_bar_rigth_wein.setVisibility(View.VISIBLE);
 			tv_fixvip.setVisibility(View.GONE);
-			et_name_auth.setFocusable(true);
-			et_name_auth.setFocusableInTouchMode(true);
-			et_name_auth.requestFocus();
-			et_name_auth.requestFocusFromTouch();
+			et_vipcardname_vip.setFocusable(true);
+			et_vipcardname_vip.setFocusableInTouchMode(true);
+			et_vipcardname_vip.requestFocus();
+			et_vipcardname_vip.requestFocusFromTouch();
 
 			break;
 		}
