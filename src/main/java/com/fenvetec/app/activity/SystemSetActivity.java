@@ -87,9 +87,9 @@ public class SystemSetActivity extends BaseActivity implements
 		tv_banben__systemset
 				.setText("V " + AppInfoUtils.getAppVersionName(this));
 		// 自定义弹出框
-		AlertDialog.Builder isExit=new AlertDialog.Builder(this);
+		AlertDialog.Builder exitBuilder=new AlertDialog.Builder(this);
 		View view = View.inflate(getApplicationContext(), R.layout.exit_warn, null);
-		dialog = isExit.create();
+		dialog = exitBuilder.create();
 		dialog.setView(view, 0, 0, 0, 0);
 		tv_warn_message=(TextView) view.findViewById(R.id.tv_warn_message);//dialog前面的文字
 		tv_warn_message.setText("退出账号将接收不到任何消息");
@@ -162,7 +162,7 @@ public class SystemSetActivity extends BaseActivity implements
 							@Override
 							public void onClick(View v) {
 	
-								String sessionid = (String) CacheUtils.getString(
+								String sessionid = CacheUtils.getString(
 										getApplicationContext(), Constants.LOGIN_KEY, null);
 								fh.addHeader(Constants.LOGIN_KEY, sessionid);
 								// 退出登录
