@@ -132,9 +132,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==0) {
-				Toast.makeText(content, "加入购物车失败", 1).show();
+				Toast.makeText(content, "加入购物车失败", Toast.LENGTH_LONG).show();
 			}else if(msg.what==1){
-				Toast.makeText(content, "加入购物车成功", 1).show();
+				Toast.makeText(content, "加入购物车成功", Toast.LENGTH_LONG).show();
 				refreshShopNumber();
 			}
 		};
@@ -178,7 +178,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		fb = FinalBitmap.create(this);
 		final HomeLsVO home = (HomeLsVO) getIntent().getSerializableExtra("home");
 		productId = home.getId();
-		SharedPreferences sp	=getSharedPreferences("collection", 0);
+		SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 		iscollection	=	sp.getBoolean("id"+productId, false);
 
 		pb_ll = (LinearLayout) findViewById(R.id.ll_pb_winedetails);
@@ -440,7 +440,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			if(iscollection)
 			{//取消收藏
 
-				SharedPreferences sp	=getSharedPreferences("collection", 0);
+				SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed=sp.edit();
 				ed.putBoolean("id"+productId, false);
 
@@ -451,7 +451,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			else
 			{
-				SharedPreferences sp	=getSharedPreferences("collection", 0);
+				SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed=sp.edit();
 				ed.putBoolean("id"+productId, true);
 				ed.commit();
@@ -552,7 +552,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 							cartAddCount++;
 
 
-							SharedPreferences sp	=getSharedPreferences("cart", 0);
+							SharedPreferences sp	=getSharedPreferences("cart", Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed=sp.edit();
 							ed.putString("cartid", rq);
 							ed.commit();
