@@ -97,7 +97,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	private LinearLayout ll_erliang_winedetail;
 	private LinearLayout ll_wuliang_winedetail;
 	private LinearLayout ll_yijin_winedetail;
-	private Context content;
+	private Context mContext;
 	private TextView tv_buybuybuy;
 	private FinalBitmap fb;
 	private MyListView detail_mylist;
@@ -132,9 +132,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==0) {
-				Toast.makeText(content, "加入购物车失败", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "加入购物车失败", Toast.LENGTH_LONG).show();
 			}else if(msg.what==1){
-				Toast.makeText(content, "加入购物车成功", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "加入购物车成功", Toast.LENGTH_LONG).show();
 				refreshShopNumber();
 			}
 		};
@@ -174,7 +174,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	{
 		getGPS = new GetGPS(this);
 		getGPS.setOnRefreshListener(this);
-		content = this;
+		mContext = this;
 		fb = FinalBitmap.create(this);
 		final HomeLsVO home = (HomeLsVO) getIntent().getSerializableExtra("home");
 		productId = home.getId();
@@ -481,7 +481,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		case R.id.tv_jiarushouchang_winedetails:
 			if(Constants.nocity)
 			{
-				Toast.makeText(content, "当前城市正在布局售酒机终端,敬请期待!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "当前城市正在布局售酒机终端,敬请期待!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			boolean loginorlogout = CacheUtils.getBoolean(this, Constants.LOGINORLOGOUT, false);
@@ -565,7 +565,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			}
 			else
 			{
-				Intent intent = new Intent(content,LoginActivity.class);
+				Intent intent = new Intent(mContext,LoginActivity.class);
 				startActivity(intent);
 			}
 
@@ -574,7 +574,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			if (TextUtils.isEmpty(Constants.Username)) {
 				//跳转登录
-				Intent intent2 = new Intent(content,LoginActivity.class);
+				Intent intent2 = new Intent(mContext,LoginActivity.class);
 				startActivity(intent2);
 			}else{
 				/** 立即购买 逻辑*/
@@ -661,7 +661,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 							if (dialog != null) {
 								dialog.dismiss();
 							}
-							ToastUtils.show(content, "提交订单失败");
+							ToastUtils.show(mContext, "提交订单失败");
 						}
 					}
 				}).start();
