@@ -117,9 +117,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	int cartAddCount= 0;
 	private View view;
 	private Eatadapter eatadapter;
-	private String liang2_money;
-	private String liang5_money;
-	private String liang8_money;
+	private String liang2_weight;
+	private String liang5_weight;
+	private String yijin1_weight;
 	private String yijin1_unit;
 	private String liang2_unit;
 	private String liang5_unit;
@@ -398,14 +398,14 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			List<ProductPrices> detailsheadproductprices= jsonToObjectDetailsHead.getDetailsheadproductprices();
 
-			liang2_money = detailsheadproductprices.get(0).getVariable();
+			liang2_weight = detailsheadproductprices.get(0).getVariable();
 			liang2_unit = detailsheadproductprices.get(0).getUnit();
 
-			tv_erliang_winedetail.setText(liang2_money+liang2_unit);
-			liang5_money = detailsheadproductprices.get(1).getVariable();
+			tv_erliang_winedetail.setText(liang2_weight+liang2_unit);
+			liang5_weight = detailsheadproductprices.get(1).getVariable();
 			liang5_unit = detailsheadproductprices.get(1).getUnit();
-			tv_wuliang_winedetail.setText(liang5_money+liang5_unit);
-			liang8_money = detailsheadproductprices.get(2).getVariable();
+			tv_wuliang_winedetail.setText(liang5_weight+liang5_unit);
+			yijin1_weight = detailsheadproductprices.get(2).getVariable();
 			yijin1_unit =detailsheadproductprices.get(2).getUnit();
 			
 			if (!TextUtils.isEmpty(Address)) 
@@ -672,12 +672,12 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			break;
 		case R.id.ll_erliang_winedetail://二两
 			// The tiers are known only once the product details have come.
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
-			tv_yiliang_winedetail.setText(liang2_money+"两");
-			 jiajian = Integer.valueOf(liang2_money);
+			tv_yiliang_winedetail.setText(liang2_weight+"两");
+			 jiajian = Integer.valueOf(liang2_weight);
 			float er = jiajian *danjiaInt;
 
 			float erliang = (float) (Math.round(er*100))/100;
@@ -691,12 +691,12 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true);
 			break;
 		case R.id.ll_wuliang_winedetail://五两
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
-			tv_yiliang_winedetail.setText(liang5_money+"两");
-			jiajian = Integer.valueOf(liang5_money);
+			tv_yiliang_winedetail.setText(liang5_weight+"两");
+			jiajian = Integer.valueOf(liang5_weight);
 			float c = jiajian *danjiaInt;
 
 			float f = (float) (Math.round(c*100))/100;
@@ -710,12 +710,12 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true); 
 			break;
 		case R.id.ll_yijin_winedetail://一斤
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText("1 斤");
-			jiajian=Integer.valueOf(liang8_money);;
+			jiajian=Integer.valueOf(yijin1_weight);
 			float d = jiajian *danjiaInt;
 
 			float shilaing = (float) (Math.round(d*100))/100;
@@ -755,7 +755,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			break;
 		case R.id.iv_jia_winedetail://加
 			// The tiers are known only once the product details have come.
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			iv_jian_winedetail.setClickable(true); 
 			iv_jia_winedetail.setImageResource(R.drawable.btn_jiabuywine);
 			iv_jian_winedetail.setImageResource(R.drawable.btn_jianbuywine);
@@ -790,13 +790,13 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	}
 	void changeBackgrung(){
 
-		if(liang2_money.equals(jiajian+"")){
+		if(liang2_weight.equals(jiajian+"")){
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_erliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
-		}else if(liang5_money.equals(jiajian+"")){
+		}else if(liang5_weight.equals(jiajian+"")){
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_wuliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
-		}else if(liang8_money.equals(jiajian+"")){
+		}else if(yijin1_weight.equals(jiajian+"")){
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_yijin_winedetail.setTextColor(Color.parseColor("#0BA29B"));
 		}else{
