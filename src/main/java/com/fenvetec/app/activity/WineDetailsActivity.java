@@ -697,11 +697,11 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText(liang5_weight+"两");
 			jiajian = Integer.valueOf(liang5_weight);
-			float c = jiajian *danjiaInt;
+			float wu = jiajian *danjiaInt;
 
-			float f = (float) (Math.round(c*100))/100;
+			float wuliang = (float) (Math.round(wu*100))/100;
 
-			tv_qian_winedetail.setText(f+"");
+			tv_qian_winedetail.setText(wuliang+"");
 
 			tv_erliang_winedetail.setTextColor(Color.parseColor("#99000000"));
 			tv_wuliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
@@ -716,9 +716,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText("1 斤");
 			jiajian=Integer.valueOf(yijin1_weight);
-			float d = jiajian *danjiaInt;
+			float yijin = jiajian *danjiaInt;
 
-			float shilaing = (float) (Math.round(d*100))/100;
+			float shilaing = (float) (Math.round(yijin*100))/100;
 
 			tv_qian_winedetail.setText(shilaing+"");
 
@@ -745,9 +745,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 				}if(jiajian>10){
 					tv_yiliang_winedetail.setText("1 斤"+(jiajian-10)+"两");
 				}
-				float a = jiajian *danjiaInt;
-				float b = (float) (Math.round(a*100))/100;
-				tv_qian_winedetail.setText(b+"");
+				float total = jiajian *danjiaInt;
+				float rounded = (float) (Math.round(total*100))/100;
+				tv_qian_winedetail.setText(rounded+"");
 
 				changeBackgrung();
 			}
@@ -768,10 +768,10 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 					iv_jia_winedetail.setClickable(false);
 					iv_jia_winedetail.setImageResource(R.drawable.no_plus);
 				}
-				float a = jiajian *danjiaInt;
+				float total = jiajian *danjiaInt;
 
-				float b = (float) (Math.round(a*100))/100;
-				tv_qian_winedetail.setText(b+"");
+				float rounded = (float) (Math.round(total*100))/100;
+				tv_qian_winedetail.setText(rounded+"");
 				changeBackgrung();
 			}
 
