@@ -108,7 +108,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	private TextView  tv_number__winedetails;
 	private  FinalHttp fh = new FinalHttp();
 	private DetailsHead jsonToObjectDetailsHead;
-	private float danjiaInt;
+	private float danjia;
 	private String danjiaString;
 	private int jiajian =1;
 	private String productId="1";
@@ -391,7 +391,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			tv_winesmell_winedetail.setText("香型："+jsonToObjectDetailsHead.getScent());
 			tv_winedushue_winedetail.setText("度数："+jsonToObjectDetailsHead.getDegree()+"°");
 			danjiaString = jsonToObjectDetailsHead.getSinglePrice();
-			danjiaInt = Float.parseFloat(danjiaString);
+			danjia = Float.parseFloat(danjiaString);
 			tv_qian_winedetail.setText(danjiaString);
 			tv_winemoney_winedetail.setText(danjiaString);
 			tv_wineliang_winedetail.setText("/"+jsonToObjectDetailsHead.getUnit());
@@ -678,7 +678,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText(liang2_weight+"两");
 			 jiajian = Integer.valueOf(liang2_weight);
-			float er = jiajian *danjiaInt;
+			float er = jiajian *danjia;
 
 			float erliang = (float) (Math.round(er*100))/100;
 
@@ -697,7 +697,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText(liang5_weight+"两");
 			jiajian = Integer.valueOf(liang5_weight);
-			float wu = jiajian *danjiaInt;
+			float wu = jiajian *danjia;
 
 			float wuliang = (float) (Math.round(wu*100))/100;
 
@@ -716,7 +716,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText("1 斤");
 			jiajian=Integer.valueOf(yijin1_weight);
-			float yijin = jiajian *danjiaInt;
+			float yijin = jiajian *danjia;
 
 			float shilaing = (float) (Math.round(yijin*100))/100;
 
@@ -745,7 +745,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 				}if(jiajian>10){
 					tv_yiliang_winedetail.setText("1 斤"+(jiajian-10)+"两");
 				}
-				float total = jiajian *danjiaInt;
+				float total = jiajian *danjia;
 				float rounded = (float) (Math.round(total*100))/100;
 				tv_qian_winedetail.setText(rounded+"");
 
@@ -768,7 +768,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 					iv_jia_winedetail.setClickable(false);
 					iv_jia_winedetail.setImageResource(R.drawable.no_plus);
 				}
-				float total = jiajian *danjiaInt;
+				float total = jiajian *danjia;
 
 				float rounded = (float) (Math.round(total*100))/100;
 				tv_qian_winedetail.setText(rounded+"");
