@@ -490,7 +490,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			if(!UserAccount.isEmpty() && loginorlogout)
 			{
 				/**动画效果*/
-				all();
+				startCartAnimation();
 
 				/** 加入购物车逻辑*/
 				final AjaxParams params = new AjaxParams();
@@ -850,7 +850,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	}
 
 
-	public void all()
+	public void startCartAnimation()
 	{
 	 ta = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0, //动画开始的X点0不变
