@@ -332,7 +332,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(WineDetailsActivity.this.context, EatDetailActivity.class);
-				intent.putExtra("eat", (Serializable)WineDetailsActivity.this.ls.get(position));
+				intent.putExtra("eat", WineDetailsActivity.this.ls.get(position));
 				WineDetailsActivity.this.startActivity(intent);
 			}
 		});

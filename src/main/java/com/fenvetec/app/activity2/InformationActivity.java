@@ -199,7 +199,7 @@ public class InformationActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, InformationDetailActivity.class);
-				intent.putExtra("info", (Serializable)ls.get(position));
+				intent.putExtra("info", ls.get(position));
 				startActivity(intent);
 			}
 		});

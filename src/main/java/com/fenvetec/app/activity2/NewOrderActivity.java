@@ -300,7 +300,7 @@ public class NewOrderActivity extends Activity implements RefreshListView.OnRefr
 							OrderDetailActivity.class);
 
 					// The order object is passed whole, so MyOrderVO must stay Serializable.
-					intent.putExtra("cartls", (Serializable) ls
+					intent.putExtra("cartls", ls
 							.get(position - 1));
 					startActivity(intent);
 				}
