@@ -96,9 +96,9 @@ public class InformationActivity extends Activity{
 				if (event.getAction()==MotionEvent.ACTION_UP) {
 					
 					ScrollView mscr = information_scr.getRefreshableView();
-					int T1=mscr.getChildAt(0).getMeasuredHeight(); 
-					int T2=mscr.getHeight()+mscr.getScrollY();
-					if (T1==T2) {
+					int contentHeight=mscr.getChildAt(0).getMeasuredHeight(); 
+					int scrolledBottom=mscr.getHeight()+mscr.getScrollY();
+					if (contentHeight==scrolledBottom) {
 						isrefresh=false;
 						initData();
 					}
