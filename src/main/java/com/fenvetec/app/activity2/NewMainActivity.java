@@ -107,18 +107,18 @@ public class NewMainActivity extends FragmentActivity implements
 							public void onSuccess(String json) {
 								super.onSuccess(json);
 
-								LogInBean b = new JsonLoginUtil()
+								LogInBean login = new JsonLoginUtil()
 										.jsonToObject(json);
-								if (b.getCode().equals("000000")) {
+								if (login.getCode().equals("000000")) {
 									fh.addHeader(Constants.LOGIN_KEY,
-											b.getData());
-									Constants.LOGIN_Value = b.getData();
+											login.getData());
+									Constants.LOGIN_Value = login.getData();
 									CacheUtils.putBoolean(
 											getApplicationContext(),
 											Constants.LOGINORLOGOUT, true);
 									CacheUtils.putString(
 											getApplicationContext(),
-											Constants.LOGIN_KEY, b.getData());
+											Constants.LOGIN_KEY, login.getData());
 
 									fh.get(Constants.URLHOSTPASSPORT
 											+ "api/User" + "?SessionKey="
@@ -180,10 +180,10 @@ public class NewMainActivity extends FragmentActivity implements
 	}
 
 	protected void fixMyInformation(String t) {
-		MyBaseInformation object = JsonUtil.jsonToMyBaseInformationObject(t);
-		if (object != null) {
-			Constants.nikename = object.getNickName();
-			Constants.profession = object.getProfession();
+		MyBaseInformation info = JsonUtil.jsonToMyBaseInformationObject(t);
+		if (info != null) {
+			Constants.nikename = info.getNickName();
+			Constants.profession = info.getProfession();
 		}
 	}
 
