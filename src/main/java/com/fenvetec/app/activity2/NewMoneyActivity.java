@@ -180,14 +180,14 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 							if (json1 != null) {
 								for (int i = 0; i < json1.length(); i++) {
 									JSONObject json2 = json1.getJSONObject(i);
-									MyJbVo money = new MyJbVo();
-									money.setPrice(json2.optDouble("Amount", 0));
-									money.setTime(json2
+									MyJbVo record = new MyJbVo();
+									record.setPrice(json2.optDouble("Amount", 0));
+									record.setTime(json2
 											.optString("CreateDate"));
-									money.setType(json2
+									record.setType(json2
 											.optString("SourceDesc"));
 
-									ls.add(money);
+									ls.add(record);
 								}
 
 								if (ls.size() > 0) {
@@ -250,15 +250,15 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.myjb_ls, null);
-			MyJbVo pos = ls.get(position);
+			MyJbVo record = ls.get(position);
 
 			myjb_item_tv = (TextView) view.findViewById(R.id.myjb_item_tv);
 			myjb_item_price = (TextView) view
 					.findViewById(R.id.myjb_item_price);
 			myjb_item_time = (TextView) view.findViewById(R.id.myjb_item_time);
 
-			myjb_item_tv.setText(pos.getType());
-			Double pri = pos.getPrice();
+			myjb_item_tv.setText(record.getType());
+			Double pri = record.getPrice();
 			DecimalFormat df = new DecimalFormat("######0.00");
 			// The formatted result is discarded, so the price is shown with Double's default
 			// toString, for example 5.0 rather than 5.00.
@@ -273,7 +273,7 @@ public class NewMoneyActivity extends Activity implements View.OnClickListener {
 				myjb_item_price.setText("" + pri);
 			}
 
-			String time = pos.getTime();
+			String time = record.getTime();
 			// Turns an ISO-style "2020-01-02T10:00:00" into "2020-01-02 10:00:00". A null
 			// CreateDate is returned by optString as an empty string, so replace does not throw.
 			time = time.replace("T", " ");
