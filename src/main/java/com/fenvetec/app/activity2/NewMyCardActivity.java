@@ -42,8 +42,8 @@ public class NewMyCardActivity extends Activity {
 	private TextView card_tv, add_card_tv;
 	private ImageView add_card;
 	private FinalHttp fh = new FinalHttp();
-	private String CartId = "";
-	private String CartNo = "";
+	private String cardId = "";
+	private String cardNo = "";
 	private PopupWindow pop;
 	private MyAdapter adapter;
 	private ImageView iv_title_right_wein;
@@ -165,13 +165,13 @@ public class NewMyCardActivity extends Activity {
 							// catch then hides the card and the menu the same way as for an empty
 							// number.
 							JSONObject data = json.optJSONObject("Data");
-							CartNo = data.optString("CardNo");
+							cardNo = data.optString("CardNo");
 							// optString turns a JSON null into the text "null", so that text also
 							// counts as having no card.
-							if (CartNo != null && !CartNo.equals("")
-									&& !CartNo.equals("null")) {
+							if (cardNo != null && !cardNo.equals("")
+									&& !cardNo.equals("null")) {
 								card.setVisibility(View.VISIBLE);
-								card_tv.setText(CartNo);
+								card_tv.setText(cardNo);
 								add_card.setVisibility(View.INVISIBLE);
 								add_card_tv.setVisibility(View.INVISIBLE);
 							} else {
