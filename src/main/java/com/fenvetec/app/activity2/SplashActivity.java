@@ -82,13 +82,13 @@ public class SplashActivity extends Activity {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						clear();// 清理dots里面的红点
-						dots.get(arg0).setImageResource(R.drawable.c1);
+						dots.get(position).setImageResource(R.drawable.c1);
 
 						// The entry button only shows on the last page. With three pages, that is
 						// index 2.
-						if (arg0 == img.size() - 1) {
+						if (position == img.size() - 1) {
 							splash_img.setVisibility(View.VISIBLE);
 						} else {
 							splash_img.setVisibility(View.INVISIBLE);
