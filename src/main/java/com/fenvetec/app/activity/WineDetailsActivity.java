@@ -888,12 +888,12 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	public void getlocation(String string) 
 	{
 		String[] split = string.split(",");
-		final String jingdu = split[0];
-		final String weidu = split[1];
+		final String weidu = split[0];
+		final String jingdu = split[1];
 		final String city = split[2];
 
-		if(!TextUtils.isEmpty(jingdu)
-				&&!TextUtils.isEmpty(weidu)
+		if(!TextUtils.isEmpty(weidu)
+				&&!TextUtils.isEmpty(jingdu)
 				&&!TextUtils.isEmpty(city))
 		{
 			String stringkey = CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY, null);
@@ -901,8 +901,8 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader(Constants.LOGIN_KEY, stringkey);
 			RequestParams params = new RequestParams();
-			params.put("Lat", jingdu);
-			params.put("Lng", weidu);
+			params.put("Lat", weidu);
+			params.put("Lng", jingdu);
 			params.put("Address", city);
 
 			client.post(Constants.URLLBS 
@@ -922,11 +922,11 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 						String LatString = object.getString("Lat");
 						String LngString = object.getString("Lng");
-						double myjingdu = Double.valueOf(jingdu);
 						double myweidu = Double.valueOf(weidu);
+						double myjingdu = Double.valueOf(jingdu);
 						double Lat = Double.valueOf(LatString);
 						double Lng = Double.valueOf(LngString);
-						LatLng start = new LatLng(myjingdu,myweidu);
+						LatLng start = new LatLng(myweidu,myjingdu);
 						LatLng end = new LatLng(Lat,Lng);
 						calculateLineDistance = AMapUtils.calculateLineDistance(start, end);
 						//单位是米
