@@ -97,7 +97,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	private LinearLayout ll_erliang_winedetail;
 	private LinearLayout ll_wuliang_winedetail;
 	private LinearLayout ll_yijin_winedetail;
-	private Context content;
+	private Context mContext;
 	private TextView tv_buybuybuy;
 	private FinalBitmap fb;
 	private MyListView detail_mylist;
@@ -108,7 +108,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	private TextView  tv_number__winedetails;
 	private  FinalHttp fh = new FinalHttp();
 	private DetailsHead jsonToObjectDetailsHead;
-	private float danjiaInt;
+	private float danjia;
 	private String danjiaString;
 	private int jiajian =1;
 	private String productId="1";
@@ -117,9 +117,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	int cartAddCount= 0;
 	private View view;
 	private Eatadapter eatadapter;
-	private String liang2_money;
-	private String liang5_money;
-	private String liang8_money;
+	private String liang2_weight;
+	private String liang5_weight;
+	private String yijin1_weight;
 	private String yijin1_unit;
 	private String liang2_unit;
 	private String liang5_unit;
@@ -132,9 +132,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==0) {
-				Toast.makeText(content, "加入购物车失败", 1).show();
+				Toast.makeText(mContext, "加入购物车失败", Toast.LENGTH_LONG).show();
 			}else if(msg.what==1){
-				Toast.makeText(content, "加入购物车成功", 1).show();
+				Toast.makeText(mContext, "加入购物车成功", Toast.LENGTH_LONG).show();
 				refreshShopNumber();
 			}
 		};
@@ -174,11 +174,11 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	{
 		getGPS = new GetGPS(this);
 		getGPS.setOnRefreshListener(this);
-		content = this;
+		mContext = this;
 		fb = FinalBitmap.create(this);
 		final HomeLsVO home = (HomeLsVO) getIntent().getSerializableExtra("home");
 		productId = home.getId();
-		SharedPreferences sp	=getSharedPreferences("collection", 0);
+		SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 		iscollection	=	sp.getBoolean("id"+productId, false);
 
 		pb_ll = (LinearLayout) findViewById(R.id.ll_pb_winedetails);
@@ -332,7 +332,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(WineDetailsActivity.this.context, EatDetailActivity.class);
-				intent.putExtra("eat", (Serializable)WineDetailsActivity.this.ls.get(position));
+				intent.putExtra("eat", WineDetailsActivity.this.ls.get(position));
 				WineDetailsActivity.this.startActivity(intent);
 			}
 		});
@@ -391,21 +391,21 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			tv_winesmell_winedetail.setText("香型："+jsonToObjectDetailsHead.getScent());
 			tv_winedushue_winedetail.setText("度数："+jsonToObjectDetailsHead.getDegree()+"°");
 			danjiaString = jsonToObjectDetailsHead.getSinglePrice();
-			danjiaInt = Float.parseFloat(danjiaString);
+			danjia = Float.parseFloat(danjiaString);
 			tv_qian_winedetail.setText(danjiaString);
 			tv_winemoney_winedetail.setText(danjiaString);
 			tv_wineliang_winedetail.setText("/"+jsonToObjectDetailsHead.getUnit());
 
 			List<ProductPrices> detailsheadproductprices= jsonToObjectDetailsHead.getDetailsheadproductprices();
 
-			liang2_money = detailsheadproductprices.get(0).getVariable();
+			liang2_weight = detailsheadproductprices.get(0).getVariable();
 			liang2_unit = detailsheadproductprices.get(0).getUnit();
 
-			tv_erliang_winedetail.setText(liang2_money+liang2_unit);
-			liang5_money = detailsheadproductprices.get(1).getVariable();
+			tv_erliang_winedetail.setText(liang2_weight+liang2_unit);
+			liang5_weight = detailsheadproductprices.get(1).getVariable();
 			liang5_unit = detailsheadproductprices.get(1).getUnit();
-			tv_wuliang_winedetail.setText(liang5_money+liang5_unit);
-			liang8_money = detailsheadproductprices.get(2).getVariable();
+			tv_wuliang_winedetail.setText(liang5_weight+liang5_unit);
+			yijin1_weight = detailsheadproductprices.get(2).getVariable();
 			yijin1_unit =detailsheadproductprices.get(2).getUnit();
 			
 			if (!TextUtils.isEmpty(Address)) 
@@ -440,7 +440,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			if(iscollection)
 			{//取消收藏
 
-				SharedPreferences sp	=getSharedPreferences("collection", 0);
+				SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed=sp.edit();
 				ed.putBoolean("id"+productId, false);
 
@@ -451,7 +451,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			else
 			{
-				SharedPreferences sp	=getSharedPreferences("collection", 0);
+				SharedPreferences sp	=getSharedPreferences("collection", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed=sp.edit();
 				ed.putBoolean("id"+productId, true);
 				ed.commit();
@@ -481,7 +481,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 		case R.id.tv_jiarushouchang_winedetails:
 			if(Constants.nocity)
 			{
-				Toast.makeText(content, "当前城市正在布局售酒机终端,敬请期待!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "当前城市正在布局售酒机终端,敬请期待!", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			boolean loginorlogout = CacheUtils.getBoolean(this, Constants.LOGINORLOGOUT, false);
@@ -490,7 +490,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			if(!UserAccount.isEmpty() && loginorlogout)
 			{
 				/**动画效果*/
-				all();
+				startCartAnimation();
 
 				/** 加入购物车逻辑*/
 				final AjaxParams params = new AjaxParams();
@@ -552,7 +552,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 							cartAddCount++;
 
 
-							SharedPreferences sp	=getSharedPreferences("cart", 0);
+							SharedPreferences sp	=getSharedPreferences("cart", Context.MODE_PRIVATE);
 							SharedPreferences.Editor ed=sp.edit();
 							ed.putString("cartid", rq);
 							ed.commit();
@@ -565,7 +565,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			}
 			else
 			{
-				Intent intent = new Intent(content,LoginActivity.class);
+				Intent intent = new Intent(mContext,LoginActivity.class);
 				startActivity(intent);
 			}
 
@@ -574,7 +574,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 			if (TextUtils.isEmpty(Constants.Username)) {
 				//跳转登录
-				Intent intent2 = new Intent(content,LoginActivity.class);
+				Intent intent2 = new Intent(mContext,LoginActivity.class);
 				startActivity(intent2);
 			}else{
 				/** 立即购买 逻辑*/
@@ -661,7 +661,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 							if (dialog != null) {
 								dialog.dismiss();
 							}
-							ToastUtils.show(content, "提交订单失败");
+							ToastUtils.show(mContext, "提交订单失败");
 						}
 					}
 				}).start();
@@ -672,13 +672,13 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			break;
 		case R.id.ll_erliang_winedetail://二两
 			// The tiers are known only once the product details have come.
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
-			tv_yiliang_winedetail.setText(liang2_money+"两");
-			 jiajian = Integer.valueOf(liang2_money);
-			float er = jiajian *danjiaInt;
+			tv_yiliang_winedetail.setText(liang2_weight+"两");
+			 jiajian = Integer.valueOf(liang2_weight);
+			float er = jiajian *danjia;
 
 			float erliang = (float) (Math.round(er*100))/100;
 
@@ -691,17 +691,17 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true);
 			break;
 		case R.id.ll_wuliang_winedetail://五两
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoy);
-			tv_yiliang_winedetail.setText(liang5_money+"两");
-			jiajian = Integer.valueOf(liang5_money);
-			float c = jiajian *danjiaInt;
+			tv_yiliang_winedetail.setText(liang5_weight+"两");
+			jiajian = Integer.valueOf(liang5_weight);
+			float wu = jiajian *danjia;
 
-			float f = (float) (Math.round(c*100))/100;
+			float wuliang = (float) (Math.round(wu*100))/100;
 
-			tv_qian_winedetail.setText(f+"");
+			tv_qian_winedetail.setText(wuliang+"");
 
 			tv_erliang_winedetail.setTextColor(Color.parseColor("#99000000"));
 			tv_wuliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
@@ -710,15 +710,15 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			iv_jia_winedetail.setClickable(true); 
 			break;
 		case R.id.ll_yijin_winedetail://一斤
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoy);
 			tv_yiliang_winedetail.setText("1 斤");
-			jiajian=Integer.valueOf(liang8_money);;
-			float d = jiajian *danjiaInt;
+			jiajian=Integer.valueOf(yijin1_weight);
+			float yijin = jiajian *danjia;
 
-			float shilaing = (float) (Math.round(d*100))/100;
+			float shilaing = (float) (Math.round(yijin*100))/100;
 
 			tv_qian_winedetail.setText(shilaing+"");
 
@@ -745,9 +745,9 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 				}if(jiajian>10){
 					tv_yiliang_winedetail.setText("1 斤"+(jiajian-10)+"两");
 				}
-				float a = jiajian *danjiaInt;
-				float b = (float) (Math.round(a*100))/100;
-				tv_qian_winedetail.setText(b+"");
+				float total = jiajian *danjia;
+				float rounded = (float) (Math.round(total*100))/100;
+				tv_qian_winedetail.setText(rounded+"");
 
 				changeBackgrung();
 			}
@@ -755,7 +755,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			break;
 		case R.id.iv_jia_winedetail://加
 			// The tiers are known only once the product details have come.
-			if (liang2_money == null) break;
+			if (liang2_weight == null) break;
 			iv_jian_winedetail.setClickable(true); 
 			iv_jia_winedetail.setImageResource(R.drawable.btn_jiabuywine);
 			iv_jian_winedetail.setImageResource(R.drawable.btn_jianbuywine);
@@ -768,10 +768,10 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 					iv_jia_winedetail.setClickable(false);
 					iv_jia_winedetail.setImageResource(R.drawable.no_plus);
 				}
-				float a = jiajian *danjiaInt;
+				float total = jiajian *danjia;
 
-				float b = (float) (Math.round(a*100))/100;
-				tv_qian_winedetail.setText(b+"");
+				float rounded = (float) (Math.round(total*100))/100;
+				tv_qian_winedetail.setText(rounded+"");
 				changeBackgrung();
 			}
 
@@ -790,13 +790,13 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	}
 	void changeBackgrung(){
 
-		if(liang2_money.equals(jiajian+"")){
+		if(liang2_weight.equals(jiajian+"")){
 			ll_erliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_erliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
-		}else if(liang5_money.equals(jiajian+"")){
+		}else if(liang5_weight.equals(jiajian+"")){
 			ll_wuliang_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_wuliang_winedetail.setTextColor(Color.parseColor("#0BA29B"));
-		}else if(liang8_money.equals(jiajian+"")){
+		}else if(yijin1_weight.equals(jiajian+"")){
 			ll_yijin_winedetail.setBackgroundResource(R.drawable.winemenoyseleted);
 			tv_yijin_winedetail.setTextColor(Color.parseColor("#0BA29B"));
 		}else{
@@ -850,7 +850,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	}
 
 
-	public void all()
+	public void startCartAnimation()
 	{
 	 ta = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, 0, //动画开始的X点0不变
@@ -888,12 +888,12 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	public void getlocation(String string) 
 	{
 		String[] split = string.split(",");
-		final String jingdu = split[0];
-		final String weidu = split[1];
+		final String weidu = split[0];
+		final String jingdu = split[1];
 		final String city = split[2];
 
-		if(!TextUtils.isEmpty(jingdu)
-				&&!TextUtils.isEmpty(weidu)
+		if(!TextUtils.isEmpty(weidu)
+				&&!TextUtils.isEmpty(jingdu)
 				&&!TextUtils.isEmpty(city))
 		{
 			String stringkey = CacheUtils.getString(getApplicationContext(), Constants.LOGIN_KEY, null);
@@ -901,8 +901,8 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.addHeader(Constants.LOGIN_KEY, stringkey);
 			RequestParams params = new RequestParams();
-			params.put("Lat", jingdu);
-			params.put("Lng", weidu);
+			params.put("Lat", weidu);
+			params.put("Lng", jingdu);
 			params.put("Address", city);
 
 			client.post(Constants.URLLBS 
@@ -922,11 +922,11 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 
 						String LatString = object.getString("Lat");
 						String LngString = object.getString("Lng");
-						double myjingdu = Double.valueOf(jingdu);
 						double myweidu = Double.valueOf(weidu);
+						double myjingdu = Double.valueOf(jingdu);
 						double Lat = Double.valueOf(LatString);
 						double Lng = Double.valueOf(LngString);
-						LatLng start = new LatLng(myjingdu,myweidu);
+						LatLng start = new LatLng(myweidu,myjingdu);
 						LatLng end = new LatLng(Lat,Lng);
 						calculateLineDistance = AMapUtils.calculateLineDistance(start, end);
 						//单位是米
