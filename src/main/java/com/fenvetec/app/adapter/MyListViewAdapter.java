@@ -73,18 +73,17 @@ public class MyListViewAdapter extends BaseAdapter {
 			String strIcon = list.get(position).getUserIcon();
 			String strId = list.get(position).getUserid();
 			int len = strId.length();
-			String str1 = strId;
 			// Drops the last four characters of the user id to form a directory segment, for
 			// example "1234567" becomes "123"; an id of four characters or fewer leaves "".
-			String str2 = str1.substring(0, Math.max(len - 4, 0));
+			String idPrefix = strId.substring(0, Math.max(len - 4, 0));
 			// The placeholder goes in first so a row without an icon never keeps an avatar from a
 			// recycled row.
 			mViewHolder.imageView_item_lv_pic.setImageResource(R.drawable.pic3);
 			if (strIcon != null && !strIcon.equals("")&&!strIcon.equals("null")) {
 				// The thumbnail URL is built from the shortened id, then the full id, then the
 				// icon file name.
-				String str = "http://pic.qiushibaike.com/system/avtnew/" + str2 + "/" + str1 + "/thumb/" + strIcon;
-				imageLoader.displayImage(str, mViewHolder.imageView_item_lv_pic,MyApplication.optionsusericon, null);
+				String iconUrl = "http://pic.qiushibaike.com/system/avtnew/" + idPrefix + "/" + strId + "/thumb/" + strIcon;
+				imageLoader.displayImage(iconUrl, mViewHolder.imageView_item_lv_pic,MyApplication.optionsusericon, null);
 			}
 		}
 		return convertView;
@@ -102,8 +101,8 @@ public class MyListViewAdapter extends BaseAdapter {
 		// Pattern "MM/dd HH:mm" uses the device locale and time zone. The result is also logged
 		// under tag "msg".
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
-		Date d2 = new Date(time);
-		String str = sdf.format(d2);
+		Date date = new Date(time);
+		String str = sdf.format(date);
 		Log.e("msg", str);
 		return str;
 	}
