@@ -52,7 +52,7 @@ public class FindFriendAdapter extends BaseAdapter {
 			mViewHolder = new ViewHolder();
 			convertView = View.inflate(context,
 					R.layout.item_findfriend_listview, null);
-			mainById(convertView, mViewHolder);
+			findViews(convertView, mViewHolder);
 			convertView.setTag(mViewHolder);
 		}
 
@@ -71,7 +71,7 @@ public class FindFriendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void mainById(View view, ViewHolder mViewHolder) {
+	private void findViews(View view, ViewHolder mViewHolder) {
 		mViewHolder.imageView_item_lv_pic = (ImageView) view.findViewById(R.id.iv_touxiang_findfriend);
 		mViewHolder.textView_item_lv_username = (TextView) view.findViewById(R.id.tv_name_findfriend);
 		mViewHolder.id = (TextView) view.findViewById(R.id.tv_id_findfriend);

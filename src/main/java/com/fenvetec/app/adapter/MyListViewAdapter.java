@@ -60,7 +60,7 @@ public class MyListViewAdapter extends BaseAdapter {
 		} else {
 			mViewHolder=new  ViewHolder();
 			convertView = View.inflate(context, R.layout.item_winedetails_listview, null);
-			mainById(convertView, mViewHolder);
+			findViews(convertView, mViewHolder);
 			convertView.setTag(mViewHolder);
 		}
 		final String content = list.get(position).getContent();
@@ -88,7 +88,7 @@ public class MyListViewAdapter extends BaseAdapter {
 		}
 		return convertView;
 	}
-	private void mainById(View view, ViewHolder mViewHolder) {
+	private void findViews(View view, ViewHolder mViewHolder) {
 		mViewHolder.imageView_item_lv_pic = (ImageView) view.findViewById(R.id.iv_touxiang_winedetails);
 		mViewHolder.textView_item_lv_username = (TextView) view.findViewById(R.id.tv_pinglunname_winedetails);
 		mViewHolder.tv_shijian_winedetails = (TextView) view.findViewById(R.id.tv_shijian_winedetails);

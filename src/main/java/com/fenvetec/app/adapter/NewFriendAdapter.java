@@ -104,7 +104,7 @@ public class NewFriendAdapter extends BaseAdapter
         {
             mViewHolder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_newfriend, null);
-            mainById(convertView, mViewHolder);
+            findViews(convertView, mViewHolder);
             convertView.setTag(mViewHolder);
         }
        
@@ -222,7 +222,7 @@ public class NewFriendAdapter extends BaseAdapter
     /**
      * Looks up the row's child views once per inflated view so recycled rows skip findViewById.
      */
-    private void mainById(View convertView, ViewHolder mViewHolder)
+    private void findViews(View convertView, ViewHolder mViewHolder)
     {
         mViewHolder.imageView_item_lv_pic = (ImageView) convertView.findViewById(R.id.iv_touxiang_newfriend);
         mViewHolder.textname = (TextView) convertView.findViewById(R.id.tv_name_newfriend);
