@@ -163,15 +163,15 @@ public class MyOrderAdapter extends BaseAdapter {
 		// slots beyond the list size keep their layout visibility.
 		if (pos.getLsimg().size() > 0) {
 			myorder_img1.setVisibility(View.VISIBLE);
-			fb.display(myorder_img1, ((CartLsVO) pos.getLsimg().get(0)).getProductImg());
+			fb.display(myorder_img1, pos.getLsimg().get(0).getProductImg());
 		}
 		if (pos.getLsimg().size() > 1) {
 			myorder_img2.setVisibility(View.VISIBLE);
-			fb.display(myorder_img2, ((CartLsVO) pos.getLsimg().get(1)).getProductImg());
+			fb.display(myorder_img2, pos.getLsimg().get(1).getProductImg());
 		}
 		if (pos.getLsimg().size() > 2) {
 			myorder_img3.setVisibility(View.VISIBLE);
-			fb.display(myorder_img3, ((CartLsVO) pos.getLsimg().get(2)).getProductImg());
+			fb.display(myorder_img3, pos.getLsimg().get(2).getProductImg());
 		}
 		// Order types 1 to 6 each choose a status icon and reveal their action buttons. Any other
 		// value leaves the row with only the layout's default visibility.
