@@ -100,16 +100,16 @@ public class MyselfTalkAdapter extends BaseAdapter {
 		}
 		
 		// For a date like "2015-06-09", the parts are year, month and day.
-		String[] split2 = nowDate.split("-");
+		String[] dateParts = nowDate.split("-");
 		
 		// A leading zero is dropped from the month, so "06" is shown as "6月".
-		String yue = split2[1];
+		String yue = dateParts[1];
 		if(yue.startsWith("0")){
 			yue = yue.substring(1);
 		}
-		if(split2.length > 1){
+		if(dateParts.length > 1){
 			// Index 2 is the day, shown as written, for example "09".
-			String ri = split2[2];
+			String ri = dateParts[2];
 			hold.tv_date1_mytalkbig_item.setText(ri);
 		}
 		hold.tv_date2_mytalkbig_item.setText(yue+"月");
