@@ -108,10 +108,10 @@ public class WxAdapter extends BaseAdapter{
 			public void onItemClick(AdapterView<?> gridParent, View itemView, int imageIndex,
 					long itemId) {
                 // Passes every image URL plus the tapped index so the pager opens at that image.
-                String [] toBeStored = pos.getImgls().toArray(new String[pos.getImgls().size()]);
+                String [] imageUrls = pos.getImgls().toArray(new String[pos.getImgls().size()]);
                 
                 Intent intent = new Intent(context, ImagePagerActivity.class);
-                intent.putExtra("image_urls" , toBeStored);
+                intent.putExtra("image_urls" , imageUrls);
                 intent.putExtra("image_index" , imageIndex);
                 context.startActivity(intent);
 			}
