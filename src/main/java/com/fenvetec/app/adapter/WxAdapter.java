@@ -44,9 +44,9 @@ public class WxAdapter extends BaseAdapter{
 		this.list = list;
 		fb = FinalBitmap.create(context);
 		
-		String usersForm = CacheUtils.getString(context,Constants.BASEINFORMATION, "");
-		if(usersForm!=null&&!usersForm.equals("")){
-		MyBaseInformation myBaseInformationObject=JsonUtil.jsonToMyBaseInformationObject(usersForm);
+		String profileJson = CacheUtils.getString(context,Constants.BASEINFORMATION, "");
+		if(profileJson!=null&&!profileJson.equals("")){
+		MyBaseInformation myBaseInformationObject=JsonUtil.jsonToMyBaseInformationObject(profileJson);
 		if(myBaseInformationObject!=null){
 		nickName = myBaseInformationObject.getNickName();}
 		}
