@@ -115,10 +115,10 @@ public class Deladapter extends BaseAdapter {
 		phone = info.get(position).getPhone();
 		address = info.get(position).getAddress();
 		// Every '#' is removed for display. For example, "A#B" is shown as "AB".
-		String replace = address.replace("#", "");
+		String shownAddress = address.replace("#", "");
 		vh.tv_name.setText(name);
 		vh.tv_phone.setText(phone);
-		vh.tv_address.setText(replace);
+		vh.tv_address.setText(shownAddress);
 		return view;
 	}
 
