@@ -85,8 +85,8 @@ public class MenuAdapter extends BaseAdapter {
 		vh.meunText = (TextView) convertView.findViewById(R.id.meun_text);
 		vh.iv_title = (ImageView) convertView.findViewById(R.id.im_meun_title);
 		vh.iv_jiantou = (ImageView) convertView.findViewById(R.id.im_meun_jiantou);
-		String string = list.get(position).toString();
-		vh.meunText.setText(string + "");
+		String title = list.get(position);
+		vh.meunText.setText(title + "");
 
 		convertView.setTag(vh);
 
