@@ -44,9 +44,9 @@ public class WxAdapter extends BaseAdapter{
 		this.list = list;
 		fb = FinalBitmap.create(context);
 		
-		String usersForm = CacheUtils.getString(context,Constants.BASEINFORMATION, "");
-		if(usersForm!=null&&!usersForm.equals("")){
-		MyBaseInformation myBaseInformationObject=JsonUtil.jsonToMyBaseInformationObject(usersForm);
+		String profileJson = CacheUtils.getString(context,Constants.BASEINFORMATION, "");
+		if(profileJson!=null&&!profileJson.equals("")){
+		MyBaseInformation myBaseInformationObject=JsonUtil.jsonToMyBaseInformationObject(profileJson);
 		if(myBaseInformationObject!=null){
 		nickName = myBaseInformationObject.getNickName();}
 		}
@@ -108,10 +108,10 @@ public class WxAdapter extends BaseAdapter{
 			public void onItemClick(AdapterView<?> gridParent, View itemView, int imageIndex,
 					long itemId) {
                 // Passes every image URL plus the tapped index so the pager opens at that image.
-                String [] toBeStored = pos.getImgls().toArray(new String[pos.getImgls().size()]);
+                String [] imageUrls = pos.getImgls().toArray(new String[pos.getImgls().size()]);
                 
                 Intent intent = new Intent(context, ImagePagerActivity.class);
-                intent.putExtra("image_urls" , toBeStored);
+                intent.putExtra("image_urls" , imageUrls);
                 intent.putExtra("image_index" , imageIndex);
                 context.startActivity(intent);
 			}
