@@ -137,11 +137,11 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 					if(json1!=null){
 					for (int i = 0; i < json1.length(); i++) {
 						JSONObject json2 = json1.getJSONObject(i);
-						MyJbVo money = new MyJbVo();
-						money.setPrice(json2.optDouble("Amount", 0));
-						money.setTime(json2.optString("CreateDate"));
-						money.setType(json2.optString("SourceDesc"));
-						ls.add(money);
+						MyJbVo record = new MyJbVo();
+						record.setPrice(json2.optDouble("Amount", 0));
+						record.setTime(json2.optString("CreateDate"));
+						record.setType(json2.optString("SourceDesc"));
+						ls.add(record);
 					}
 					// Once the adapter exists it shares the same ls list, so a notify call is
 					// enough to show new rows.
@@ -280,13 +280,13 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each call inflates a new row and does not reuse convertView.
 			View view = LayoutInflater.from(context).inflate(R.layout.myjb_ls, null);
-			MyJbVo pos = ls.get(position);
+			MyJbVo record = ls.get(position);
 			myjb_item_tv = (TextView) view.findViewById(R.id.myjb_item_tv);
 			myjb_item_price = (TextView) view.findViewById(R.id.myjb_item_price);
 			myjb_item_time = (TextView) view.findViewById(R.id.myjb_item_time);
 
-			myjb_item_tv.setText(pos.getType());
-			Double pri = pos.getPrice();
+			myjb_item_tv.setText(record.getType());
+			Double pri = record.getPrice();
 			DecimalFormat df = new DecimalFormat("######0.00");
 			// The formatted string is thrown away; the raw double is what gets shown.
 			df.format(pri);
@@ -301,7 +301,7 @@ public class BeerMoneyFragment extends BaseFragment implements View.OnClickListe
 
 			// Replacing "T" turns a time like 2020-01-01T10:00 into a date and time split by a
 			// space.
-			String time = pos.getTime().replace("T", " ");
+			String time = record.getTime().replace("T", " ");
 			myjb_item_time.setText(time);
 			return view;
 		}
