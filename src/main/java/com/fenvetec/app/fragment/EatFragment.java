@@ -67,10 +67,10 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 	private PopupWindow pop2;
 	private ListView pop_ls;
 	private boolean isfirst=true;
-	private PullToRefreshScrollView home_scr;
-	private String[] str = { "全城", "500米内", "1千米内", "3千米内", "5千米内"};
-	private String[] str2 = { "川菜", "湘菜", "粤菜", "鲁菜", "西餐厅"};
-	private String city;
+	private PullToRefreshScrollView eat_scr;
+	private String[] distanceOptions = { "全城", "500米内", "1千米内", "3千米内", "5千米内"};
+	private String[] cuisineOptions = { "川菜", "湘菜", "粤菜", "鲁菜", "西餐厅"};
+	private String address;
 	private AdapterView<ListAdapter> pop_ls2;
 	private View view;
 	private LocationSource.OnLocationChangedListener mListener;
@@ -80,7 +80,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 	private FinalHttp fh=new FinalHttp();
 	private int pageIndex=1;
 	private String foodId="";
-	private String distance2="";
+	private String distanceFilter="";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -160,18 +160,18 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 	}
 //	=======================================商家列表===========================================
 	private void initFood(){
-		System.out.println("https://sysagent.beta.example/api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distance2);
+		System.out.println("https://sysagent.beta.example/api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distanceFilter);
 		// The query carries the current page, a page size of 10, the type id, the stored
 		// coordinates from Constants and the distance filter. Empty typeId and distance mean no
 		// filter.
-		fh.get(Constants.URLsysagent + "api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distance2,new AjaxCallBack<String>() {
+		fh.get(Constants.URLsysagent + "api/MerchantExternal?pageIndex="+pageIndex+"&pageSize=10&name=&typeId="+foodId+"&longitude="+Constants.Longitude+"&latitude="+Constants.Latitude+"&distance="+distanceFilter,new AjaxCallBack<String>() {
 			private Eatadapter eatadapter;
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("error="+t);
-				home_scr.onRefreshComplete();
+				eat_scr.onRefreshComplete();
 			}
 			@Override
 			public void onSuccess(String t) {
@@ -184,20 +184,20 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					// which the catch below takes.
 					for(int i=0;i<json1.length();i++){
 						JSONObject json2=json1.optJSONObject(i);
-						FoodLsVO foodls=new FoodLsVO();
-						foodls.setAddress(json2.optString("Address"));
-						foodls.setCityName(json2.optString("CityName"));
-						foodls.setMerchantId(json2.optString("MerchantId"));
-						foodls.setWineMachineCount(json2.optString("WineMachineCount"));
-						foodls.setName(json2.optString("Name"));
-						foodls.setTypeName(json2.optString("TypeName"));
-						foodls.setProvinceName(json2.optString("ProvinceName"));
-						foodls.setTel(json2.optString("Tel"));
-						foodls.setImgUrl(json2.optString("ImgUrl"));
-						foodls.setLongitude(json2.optString("Longitude"));
-						foodls.setLatitude(json2.optString("Latitude"));
-						foodls.setDistance(json2.optString("Distance"));
-						ls.add(foodls);
+						FoodLsVO merchant=new FoodLsVO();
+						merchant.setAddress(json2.optString("Address"));
+						merchant.setCityName(json2.optString("CityName"));
+						merchant.setMerchantId(json2.optString("MerchantId"));
+						merchant.setWineMachineCount(json2.optString("WineMachineCount"));
+						merchant.setName(json2.optString("Name"));
+						merchant.setTypeName(json2.optString("TypeName"));
+						merchant.setProvinceName(json2.optString("ProvinceName"));
+						merchant.setTel(json2.optString("Tel"));
+						merchant.setImgUrl(json2.optString("ImgUrl"));
+						merchant.setLongitude(json2.optString("Longitude"));
+						merchant.setLatitude(json2.optString("Latitude"));
+						merchant.setDistance(json2.optString("Distance"));
+						ls.add(merchant);
 					}
 					// The adapter is kept in a field of this callback object, and every initFood
 					// call creates a new callback. So each response creates a new Eatadapter and
@@ -218,10 +218,10 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					}
 					// The pull indicator is cleared here, and also after a JSON error or a failed
 					// request.
-					home_scr.onRefreshComplete();
+					eat_scr.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
-					home_scr.onRefreshComplete();
+					eat_scr.onRefreshComplete();
 				}
 			}
 		});
@@ -230,7 +230,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 	private void initPop() {
 		View v=LayoutInflater.from(context).inflate(R.layout.sercet_pop, null);
 		pop_ls = (ListView) v.findViewById(R.id.pop_ls);
-		pop_ls.setAdapter(new MyAdapter(str));
+		pop_ls.setAdapter(new MyAdapter(distanceOptions));
 			pop_ls.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -239,25 +239,25 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 					if (pop.isShowing()) {
 						pop.dismiss();
 					}
-					distance.setText(str[position]);
-					// Positions match the order of str: 0 is the whole city and sends an empty
+					distance.setText(distanceOptions[position]);
+					// Positions match the order of distanceOptions: 0 is the whole city and sends an empty
 					// distance. Positions 1 to 4 send the radius in metres, for example "1千米内"
 					// sends 1000.
 					switch (position) {
 					case 0:
-						distance2="";
+						distanceFilter="";
 						break;
 					case 1:
-						distance2="500";
+						distanceFilter="500";
 						break;
 					case 2:
-						distance2="1000";
+						distanceFilter="1000";
 						break;
 					case 3:
-						distance2="3000";
+						distanceFilter="3000";
 						break;
 					case 4:
-						distance2="5000";
+						distanceFilter="5000";
 						break;
 
 					default:
@@ -348,13 +348,13 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 			}
 		});
 		
-		home_scr=(PullToRefreshScrollView) view.findViewById(R.id.eat_scr);
+		eat_scr=(PullToRefreshScrollView) view.findViewById(R.id.eat_scr);
 	
 	}
 //	刷新
 	private void initscr(){
-		home_scr.setMode(Mode.PULL_FROM_START);
-		home_scr.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
+		eat_scr.setMode(Mode.PULL_FROM_START);
+		eat_scr.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -369,13 +369,13 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 			}
 		});
 //		滚动
-		home_scr.getRefreshableView().smoothScrollTo(0, 0);
-		home_scr.getRefreshableView().setOnTouchListener(new OnTouchListener() {
+		eat_scr.getRefreshableView().smoothScrollTo(0, 0);
+		eat_scr.getRefreshableView().setOnTouchListener(new OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					ScrollView scrollView = home_scr.getRefreshableView();
+					ScrollView scrollView = eat_scr.getRefreshableView();
 		            View childAt = scrollView.getChildAt(0);
 		            int measuredHeight = childAt.getMeasuredHeight();//获取主体布局高度
 		            // Load-more fires only on finger lift when the content height exactly equals
@@ -471,11 +471,11 @@ public void onLocationChanged(AMapLocation aLocation) {
 	if(isfirst){
 		isfirst=false;
 		if(aLocation!=null){
-			// The label shows the street address from the fix, not a city name, despite the field
-			// name. A null fix shows "暂无位置".
-			city=aLocation.getAddress();
-			eat_address.setText(city);
-			System.out.println(city);
+			// The label shows the street address from the fix, not a city name. A null fix shows
+			// "暂无位置".
+			address=aLocation.getAddress();
+			eat_address.setText(address);
+			System.out.println(address);
 		}else{
 			eat_address.setText("暂无位置");
 		}
