@@ -317,7 +317,7 @@ public class EatFragment extends BaseFragment implements LocationSource, AMapLoc
 		distance=(TextView) view.findViewById(R.id.distance);
 		eat_address=(TextView) view.findViewById(R.id.eat_address);
 		eat_refresh=(ImageView) view.findViewById(R.id.eat_refresh);
-		eat_view=(View) view.findViewById(R.id.eat_view);
+		eat_view=view.findViewById(R.id.eat_view);
 		eat_ls=(ListView) view.findViewById(R.id.eat_ls);
 		iv_title_bar_back=(ImageView) view.findViewById(R.id.iv_title_bar_back);
 		ll_visible_eat2=(LinearLayout) view.findViewById(R.id.ll_visible_eat2);

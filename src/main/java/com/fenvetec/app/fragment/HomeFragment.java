@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 					}
 					for (int i = 0; i < json1.length(); i++) {
 						HomeLsVO home=new HomeLsVO();
-						JSONObject json2 = (JSONObject)json1.getJSONObject(i);
+						JSONObject json2 = json1.getJSONObject(i);
 						home.setName(json2.optString("ProductName"));
 						home.setPrice(json2.optString("SinglePrice"));
 						home.setType1("香型:"+json2.optString("Scent"));
