@@ -304,10 +304,10 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				try {
-					JSONObject obj=new JSONObject(t);
+					JSONObject json=new JSONObject(t);
 					// Code "000001" shows the no-machine notice and sets Constants.nocity; any
 					// other code, or a missing one, hides it.
-					if(obj.optString("Code").equals("000001")){
+					if(json.optString("Code").equals("000001")){
 						nowine_tv.setVisibility(View.VISIBLE);
 						Constants.nocity=true;
 					}else{
@@ -410,10 +410,10 @@ public class HomeFragment extends BaseFragment implements  AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long arg3) {
 		home_ls.setSelected(true);
-		Intent mInent=new Intent(getActivity().getApplicationContext(),WineDetailsActivity.class);
+		Intent intent=new Intent(getActivity().getApplicationContext(),WineDetailsActivity.class);
 		// Position indexes ls directly, so ls must be the same list the adapter shows.
-		mInent.putExtra("home", ls.get(position));
-		startActivity(mInent);
+		intent.putExtra("home", ls.get(position));
+		startActivity(intent);
 	}
 	
 	/**
