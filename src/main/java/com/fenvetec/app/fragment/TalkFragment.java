@@ -110,9 +110,9 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 						if (index != -1) time = time.substring(0, index);
 						talk.setTime(time);
 						talk.setContext(json.optString("Content"));
-						List<String> ls1 = new ArrayList<String>();
-						List<WxCommentVO> ls2 = new ArrayList<WxCommentVO>();
-						List<String> ls3 = new ArrayList<String>();
+						List<String> imgls = new ArrayList<String>();
+						List<WxCommentVO> cmtls = new ArrayList<WxCommentVO>();
+						List<String> likels = new ArrayList<String>();
 						ImageUrls = json.optJSONArray("ImageUrls");
 						Comments = json.optJSONArray("Comments");
 						Goods = json.optJSONArray("Goods");
@@ -121,7 +121,7 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 								// optJSONObject returns null for a non-object entry, and the next
 								// line would then throw NullPointerException.
 								json2 = ImageUrls.optJSONObject(j);
-								ls1.add(json2.optString("ImageUrl"));
+								imgls.add(json2.optString("ImageUrl"));
 							}
 						}
 						if (Comments != null) {
@@ -132,18 +132,18 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 								wxcmt.setCreateDate(json2.optString("CreateDate"));
 								wxcmt.setContent(json2.optString("Content"));
 								wxcmt.setCommentUserName(json2.optString("CommentUserName"));
-								ls2.add(wxcmt);
+								cmtls.add(wxcmt);
 							}
 						}
 						if (Goods != null) {
 							for (int j = 0; j < Goods.length(); j++) {
 								json2 = Goods.optJSONObject(j);
-								ls3.add(json2.optString("GoodUserName"));
+								likels.add(json2.optString("GoodUserName"));
 							}
 						}
-						talk.setImgls(ls1);
-						talk.setLikels(ls3);
-						talk.setCmtls(ls2);
+						talk.setImgls(imgls);
+						talk.setLikels(likels);
+						talk.setCmtls(cmtls);
 						// Results are appended, so pages build up in one list; only refresh clears
 						// it.
 						list.add(talk);
