@@ -56,8 +56,7 @@ public class TalkFragment extends BaseFragment implements View.OnClickListener,L
 		 // null and is still passed to the image loader.
 		 imageView2 = (ImageView)view.findViewById(R.id.imageView2);
 		 imageView2.setOnClickListener(this);
-		 String t=CacheUtils.getString(getActivity(),Constants.BASEINFORMATION,null);
-			MyBaseInformation infor=JsonUtil.jsonToMyBaseInformationObject(t);
+			MyBaseInformation infor=JsonUtil.jsonToMyBaseInformationObject(CacheUtils.getString(getActivity(),Constants.BASEINFORMATION,null));
 			if(infor!=null){
 				picurl=infor.getFigureurl();
 			}
