@@ -55,22 +55,22 @@ public class JsonUtil {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// 实例化MyselfTalk对象
-				MyselfTalk contentFindFriend = new MyselfTalk();
+				MyselfTalk talk = new MyselfTalk();
 				// Content, UserName, CreateDate, UserTalkId and ImageUrls are required. If one is
 				// missing, parsing stops at this item.
 				String Content = jsonObject.getString("Content");
 				String UserName = jsonObject.getString("UserName");
 				String CreateDate = jsonObject.getString("CreateDate");
 				String UserTalkId = jsonObject.getString("UserTalkId");
-				contentFindFriend.setContent(Content);
-				contentFindFriend.setUserName(UserName);
-				contentFindFriend.setUserTalkId(UserTalkId);
-				contentFindFriend.setCreateDate(CreateDate);
+				talk.setContent(Content);
+				talk.setUserName(UserName);
+				talk.setUserTalkId(UserTalkId);
+				talk.setCreateDate(CreateDate);
 				List<MyselsfImageUrls> urllist = new ArrayList<MyselsfImageUrls>();
 				JSONArray jsonArrayImageurl = jsonObject.getJSONArray("ImageUrls");
-				int length2 = jsonArrayImageurl.length();
+				int imageCount = jsonArrayImageurl.length();
 				if (jsonArrayImageurl != null) {
-					for (int j = 0; j < length2; j++) {
+					for (int j = 0; j < imageCount; j++) {
 						JSONObject jsonObjecturl = jsonArrayImageurl.getJSONObject(j);
 						MyselsfImageUrls url = new MyselsfImageUrls();
 						String urlid = jsonObjecturl.getString("Id");
@@ -87,9 +87,9 @@ public class JsonUtil {
 				// comment list.
 				if (jsonObject.has("Comments") && !jsonObject.isNull("Comments")) {
 					JSONArray jsonArrayWxCommentVO = jsonObject.getJSONArray("Comments");
-					int length3 = jsonArrayWxCommentVO.length();
+					int commentCount = jsonArrayWxCommentVO.length();
 					if (jsonArrayWxCommentVO != null) {
-						for (int k = 0; k < length3; k++) {
+						for (int k = 0; k < commentCount; k++) {
 							JSONObject jsonWxCommentVO = jsonArrayWxCommentVO.getJSONObject(k);
 							WxCommentVO mWxCommentVO = new WxCommentVO();
 							String name = jsonWxCommentVO.getString("CommentUserName");
@@ -106,25 +106,25 @@ public class JsonUtil {
 				}
 
 				// Goods
-				List<String> ls3 = new ArrayList<String>();
+				List<String> likeNames = new ArrayList<String>();
 				// optJSONArray returns null when Goods is absent or not an array, so that case
 				// leaves the like list empty.
 				JSONArray Goods = jsonObject.optJSONArray("Goods");
 				if (Goods != null) {
 
 					for (int g = 0; g < Goods.length(); g++) {
-						JSONObject json2 = Goods.optJSONObject(g);
+						JSONObject like = Goods.optJSONObject(g);
 						// optString gives "" when GoodUserName is missing, so every like entry
 						// still adds one string.
-						ls3.add(json2.optString("GoodUserName"));
+						likeNames.add(like.optString("GoodUserName"));
 					}
 				}
 
-				contentFindFriend.setLikels(ls3);
-				contentFindFriend.setmImageUrls(urllist);
-				contentFindFriend.setmComments(Commentlist);
+				talk.setLikels(likeNames);
+				talk.setmImageUrls(urllist);
+				talk.setmComments(Commentlist);
 				// 添加到List<MyselfTalk>对象中去
-				contents.add(contentFindFriend);
+				contents.add(talk);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
