@@ -137,19 +137,19 @@ public class JsonUtil {
 	public MyFriend jsonToFriendDetalisObject(String jsonString) {
 		// Stays null if the input is not a JSON object. If a required key is missing, it returns a
 		// partly filled MyFriend.
-		MyFriend contentFindFriend = null;
+		MyFriend friend = null;
 		try {
 			// 构造JSONObject对象
 			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// 实例化MyFriend对象
-			contentFindFriend = new MyFriend();
+			friend = new MyFriend();
 			// SexName and Status are optional and left unset when absent or JSON null. FriendId,
 			// FriendName and Figureurl are required.
 			if (jsonObject.has("SexName") && !jsonObject.isNull("SexName")) {
 				String SexName = jsonObject.getString("SexName");
 				if (SexName != null) {
-					contentFindFriend.setSexName(SexName);
+					friend.setSexName(SexName);
 				}
 			}
 
@@ -159,18 +159,18 @@ public class JsonUtil {
 			String friendname = jsonObject.getString("FriendName");
 			if (jsonObject.has("Status") && !jsonObject.isNull("Status")) {
 				String status = jsonObject.getString("Status");
-				contentFindFriend.setStatus(status);
+				friend.setStatus(status);
 			}
 			String figureurl = jsonObject.getString("Figureurl");
-			contentFindFriend.setFriendId(friendid);
-			contentFindFriend.setFriendName(friendname);
-			contentFindFriend.setFigureurl(figureurl);
+			friend.setFriendId(friendid);
+			friend.setFriendName(friendname);
+			friend.setFigureurl(figureurl);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return contentFindFriend;
+		return friend;
 
 	}
 
@@ -191,11 +191,11 @@ public class JsonUtil {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// 实例化MyFriend对象
-				MyFriend contentFindFriend = new MyFriend();
+				MyFriend friend = new MyFriend();
 				if (jsonObject.has("SexName") && !jsonObject.isNull("SexName")) {
 					String SexName = jsonObject.getString("SexName");
 					if (SexName != null) {
-						contentFindFriend.setSexName(SexName);
+						friend.setSexName(SexName);
 					}
 				}
 				String friendid = jsonObject.getString("FriendId");
@@ -203,12 +203,12 @@ public class JsonUtil {
 				String status = jsonObject.getString("Status");
 				String figureurl = jsonObject.getString("Figureurl");
 
-				contentFindFriend.setFriendId(friendid);
-				contentFindFriend.setFriendName(friendname);
-				contentFindFriend.setStatus(status);
-				contentFindFriend.setFigureurl(figureurl);
+				friend.setFriendId(friendid);
+				friend.setFriendName(friendname);
+				friend.setStatus(status);
+				friend.setFigureurl(figureurl);
 				// 添加到List<MyFriend>对象中去
-				contents.add(contentFindFriend);
+				contents.add(friend);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
