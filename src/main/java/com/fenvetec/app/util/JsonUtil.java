@@ -222,10 +222,10 @@ public class JsonUtil {
 		List<FindFriend> contents = new ArrayList<FindFriend>();
 		try {
 			// 构造JSONObject对象
-			JSONObject obj = new JSONObject(jsonString);
+			JSONObject reply = new JSONObject(jsonString);
 			// The input is an object wrapping the list under "Data", not a bare array as in the
 			// other list parsers.
-			JSONArray jsonArray = obj.getJSONArray("Data");
+			JSONArray jsonArray = reply.getJSONArray("Data");
 			// 循环遍历JSONArray，实例化FindFriend对象，并加入到List<FindFriend>对象中去
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
