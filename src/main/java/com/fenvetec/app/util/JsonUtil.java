@@ -55,22 +55,22 @@ public class JsonUtil {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// 实例化MyselfTalk对象
-				MyselfTalk contentFindFriend = new MyselfTalk();
+				MyselfTalk talk = new MyselfTalk();
 				// Content, UserName, CreateDate, UserTalkId and ImageUrls are required. If one is
 				// missing, parsing stops at this item.
 				String Content = jsonObject.getString("Content");
 				String UserName = jsonObject.getString("UserName");
 				String CreateDate = jsonObject.getString("CreateDate");
 				String UserTalkId = jsonObject.getString("UserTalkId");
-				contentFindFriend.setContent(Content);
-				contentFindFriend.setUserName(UserName);
-				contentFindFriend.setUserTalkId(UserTalkId);
-				contentFindFriend.setCreateDate(CreateDate);
+				talk.setContent(Content);
+				talk.setUserName(UserName);
+				talk.setUserTalkId(UserTalkId);
+				talk.setCreateDate(CreateDate);
 				List<MyselsfImageUrls> urllist = new ArrayList<MyselsfImageUrls>();
 				JSONArray jsonArrayImageurl = jsonObject.getJSONArray("ImageUrls");
-				int length2 = jsonArrayImageurl.length();
+				int imageCount = jsonArrayImageurl.length();
 				if (jsonArrayImageurl != null) {
-					for (int j = 0; j < length2; j++) {
+					for (int j = 0; j < imageCount; j++) {
 						JSONObject jsonObjecturl = jsonArrayImageurl.getJSONObject(j);
 						MyselsfImageUrls url = new MyselsfImageUrls();
 						String urlid = jsonObjecturl.getString("Id");
@@ -87,9 +87,9 @@ public class JsonUtil {
 				// comment list.
 				if (jsonObject.has("Comments") && !jsonObject.isNull("Comments")) {
 					JSONArray jsonArrayWxCommentVO = jsonObject.getJSONArray("Comments");
-					int length3 = jsonArrayWxCommentVO.length();
+					int commentCount = jsonArrayWxCommentVO.length();
 					if (jsonArrayWxCommentVO != null) {
-						for (int k = 0; k < length3; k++) {
+						for (int k = 0; k < commentCount; k++) {
 							JSONObject jsonWxCommentVO = jsonArrayWxCommentVO.getJSONObject(k);
 							WxCommentVO mWxCommentVO = new WxCommentVO();
 							String name = jsonWxCommentVO.getString("CommentUserName");
@@ -106,25 +106,25 @@ public class JsonUtil {
 				}
 
 				// Goods
-				List<String> ls3 = new ArrayList<String>();
+				List<String> likeNames = new ArrayList<String>();
 				// optJSONArray returns null when Goods is absent or not an array, so that case
 				// leaves the like list empty.
 				JSONArray Goods = jsonObject.optJSONArray("Goods");
 				if (Goods != null) {
 
 					for (int g = 0; g < Goods.length(); g++) {
-						JSONObject json2 = Goods.optJSONObject(g);
+						JSONObject like = Goods.optJSONObject(g);
 						// optString gives "" when GoodUserName is missing, so every like entry
 						// still adds one string.
-						ls3.add(json2.optString("GoodUserName"));
+						likeNames.add(like.optString("GoodUserName"));
 					}
 				}
 
-				contentFindFriend.setLikels(ls3);
-				contentFindFriend.setmImageUrls(urllist);
-				contentFindFriend.setmComments(Commentlist);
+				talk.setLikels(likeNames);
+				talk.setmImageUrls(urllist);
+				talk.setmComments(Commentlist);
 				// 添加到List<MyselfTalk>对象中去
-				contents.add(contentFindFriend);
+				contents.add(talk);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -137,19 +137,19 @@ public class JsonUtil {
 	public MyFriend jsonToFriendDetalisObject(String jsonString) {
 		// Stays null if the input is not a JSON object. If a required key is missing, it returns a
 		// partly filled MyFriend.
-		MyFriend contentFindFriend = null;
+		MyFriend friend = null;
 		try {
 			// 构造JSONObject对象
 			JSONObject jsonObject = new JSONObject(jsonString);
 
 			// 实例化MyFriend对象
-			contentFindFriend = new MyFriend();
+			friend = new MyFriend();
 			// SexName and Status are optional and left unset when absent or JSON null. FriendId,
 			// FriendName and Figureurl are required.
 			if (jsonObject.has("SexName") && !jsonObject.isNull("SexName")) {
 				String SexName = jsonObject.getString("SexName");
 				if (SexName != null) {
-					contentFindFriend.setSexName(SexName);
+					friend.setSexName(SexName);
 				}
 			}
 
@@ -159,18 +159,18 @@ public class JsonUtil {
 			String friendname = jsonObject.getString("FriendName");
 			if (jsonObject.has("Status") && !jsonObject.isNull("Status")) {
 				String status = jsonObject.getString("Status");
-				contentFindFriend.setStatus(status);
+				friend.setStatus(status);
 			}
 			String figureurl = jsonObject.getString("Figureurl");
-			contentFindFriend.setFriendId(friendid);
-			contentFindFriend.setFriendName(friendname);
-			contentFindFriend.setFigureurl(figureurl);
+			friend.setFriendId(friendid);
+			friend.setFriendName(friendname);
+			friend.setFigureurl(figureurl);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return contentFindFriend;
+		return friend;
 
 	}
 
@@ -191,11 +191,11 @@ public class JsonUtil {
 			for (int i = 0; i < length; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				// 实例化MyFriend对象
-				MyFriend contentFindFriend = new MyFriend();
+				MyFriend friend = new MyFriend();
 				if (jsonObject.has("SexName") && !jsonObject.isNull("SexName")) {
 					String SexName = jsonObject.getString("SexName");
 					if (SexName != null) {
-						contentFindFriend.setSexName(SexName);
+						friend.setSexName(SexName);
 					}
 				}
 				String friendid = jsonObject.getString("FriendId");
@@ -203,12 +203,12 @@ public class JsonUtil {
 				String status = jsonObject.getString("Status");
 				String figureurl = jsonObject.getString("Figureurl");
 
-				contentFindFriend.setFriendId(friendid);
-				contentFindFriend.setFriendName(friendname);
-				contentFindFriend.setStatus(status);
-				contentFindFriend.setFigureurl(figureurl);
+				friend.setFriendId(friendid);
+				friend.setFriendName(friendname);
+				friend.setStatus(status);
+				friend.setFigureurl(figureurl);
 				// 添加到List<MyFriend>对象中去
-				contents.add(contentFindFriend);
+				contents.add(friend);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -222,10 +222,10 @@ public class JsonUtil {
 		List<FindFriend> contents = new ArrayList<FindFriend>();
 		try {
 			// 构造JSONObject对象
-			JSONObject obj = new JSONObject(jsonString);
+			JSONObject reply = new JSONObject(jsonString);
 			// The input is an object wrapping the list under "Data", not a bare array as in the
 			// other list parsers.
-			JSONArray jsonArray = obj.getJSONArray("Data");
+			JSONArray jsonArray = reply.getJSONArray("Data");
 			// 循环遍历JSONArray，实例化FindFriend对象，并加入到List<FindFriend>对象中去
 			int length = jsonArray.length();
 			for (int i = 0; i < length; i++) {
