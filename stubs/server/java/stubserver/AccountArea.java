@@ -1,5 +1,5 @@
 // Part of the stub backend server (stubs/server), not of the app: the account endpoints of the passport
-// service besides login, profile and logout: SMS code (E1), register (E5), reset (E4) and change password.
+// service besides login, profile and logout: SMS code, register, reset and change password.
 package stubserver;
 
 import java.security.SecureRandom;
@@ -22,7 +22,7 @@ final class AccountArea {
 		s.route("PUT", "/passport/api/User", this::changePassword);
 	}
 
-	/** E1 GET passport/api/Passport?userCode=phone: a new code for the phone, "sent" to the console. */
+	/** GET passport/api/Passport?userCode=phone: a new code for the phone, "sent" to the console. */
 	Reply sendCode(Request rq) {
 		String phone = rq.param("userCode");
 		if (phone == null || !phone.matches("1[3-9]\\d{9}"))
@@ -33,7 +33,7 @@ final class AccountArea {
 		return Reply.json(Reply.envelope(Reply.OK, "验证码已发送", ""));
 	}
 
-	/** E5 POST passport/api/User?userCode&codeValue&password: a new account, with the code sent to it. */
+	/** POST passport/api/User?userCode&codeValue&password: a new account, with the code sent to it. */
 	Reply registerUser(Request rq) {
 		String phone = rq.param("userCode");
 		if (st.accounts.containsKey(phone))
@@ -47,7 +47,7 @@ final class AccountArea {
 		return Reply.json(Reply.envelope(Reply.OK, "注册成功", ""));
 	}
 
-	/** E4 POST passport/api/Passport?userCode&codeVaule&newPassword: a new password, with the code sent. */
+	/** POST passport/api/Passport?userCode&codeVaule&newPassword: a new password, with the code sent. */
 	Reply reset(Request rq) {
 		State.Account a = st.accounts.get(rq.param("userCode"));
 		if (a == null)

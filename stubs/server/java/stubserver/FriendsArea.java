@@ -72,7 +72,7 @@ final class FriendsArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", found));
 	}
 
-	/** E12: those asking me (Status "0"), then my friends (Status "1"). */
+	/** Those asking me (Status "0"), then my friends (Status "1"). */
 	Reply friendList(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)
@@ -85,7 +85,7 @@ final class FriendsArea {
 		return Reply.json(list);
 	}
 
-	/** E13 with agree=true: accepts friendId's request. Without agree: asks friendId to be my friend. */
+	/** With agree=true: accepts friendId's request. Without agree: asks friendId to be my friend. */
 	Reply askOrAccept(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)
@@ -110,7 +110,7 @@ final class FriendsArea {
 		return Reply.json(Reply.envelope(Reply.OK, "好友请求已发送", null));
 	}
 
-	/** E14: rejects friendId's request, or else ends the friendship on both sides. */
+	/** Rejects friendId's request, or else ends the friendship on both sides. */
 	Reply rejectOrDelete(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)
@@ -125,7 +125,7 @@ final class FriendsArea {
 	}
 
 	/**
-	 * E10 with userTalkId: a comment when content is sent (not blank), else a like, on a post I can
+	 * With userTalkId: a comment when content is sent (not blank), else a like, on a post I can
 	 * see. Without userTalkId: a new post of content and pictures Image0, Image1... (JPEG in base64).
 	 */
 	Reply postLikeOrComment(Request rq) {
@@ -160,7 +160,7 @@ final class FriendsArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", null));
 	}
 
-	/** E9: my own posts, newest first, page pageNo. */
+	/** My own posts, newest first, page pageNo. */
 	Reply myPosts(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)
@@ -168,7 +168,7 @@ final class FriendsArea {
 		return page(rq, me.phone, false);
 	}
 
-	/** E15: my posts and my friends', newest first, page pageNo. */
+	/** My posts and my friends', newest first, page pageNo. */
 	Reply feed(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)
@@ -176,7 +176,7 @@ final class FriendsArea {
 		return page(rq, me.phone, true);
 	}
 
-	/** E11: deletes one of my posts with its pictures. */
+	/** Deletes one of my posts with its pictures. */
 	Reply deletePost(Request rq) {
 		State.Account me = st.account(rq);
 		if (me == null)

@@ -18,7 +18,7 @@ final class NewsArea {
 	}
 
 	/**
-	 * E23 GET platdata/api/Article?count=&nextArticleId=: up to count articles, newest (highest id)
+	 * GET platdata/api/Article?count=&nextArticleId=: up to count articles, newest (highest id)
 	 * first, of those after the cursor; cursor 0 is the start. A bare array, empty past the end.
 	 */
 	Reply articles(Request rq) {

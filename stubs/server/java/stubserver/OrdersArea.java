@@ -40,7 +40,7 @@ final class OrdersArea {
 	}
 
 	/**
-	 * E33: the account's orders (UserAccount), newest first, page PageIndex of PageSize. The app
+	 * The account's orders (UserAccount), newest first, page PageIndex of PageSize. The app
 	 * sends orderState 1 or 999 for the same list of every state, so it is not a filter.
 	 */
 	Reply orders(Request rq) {
@@ -63,7 +63,7 @@ final class OrdersArea {
 		return Reply.json(page);
 	}
 
-	/** E34: deletes a paid, cancelled or picked-up order of the account; "true", else "false". */
+	/** Deletes a paid, cancelled or picked-up order of the account; "true", else "false". */
 	Reply delete(Request rq) {
 		ShopArea.Order o = order(rq);
 		if (o == null || o.state == ShopArea.UNPAID)
@@ -72,7 +72,7 @@ final class OrdersArea {
 		return Reply.text("true");
 	}
 
-	/** E35: an unpaid order of the account becomes cancelled; "true", else "false". */
+	/** An unpaid order of the account becomes cancelled; "true", else "false". */
 	Reply cancel(Request rq) {
 		ShopArea.Order o = order(rq);
 		if (o == null || o.state != ShopArea.UNPAID)
@@ -81,7 +81,7 @@ final class OrdersArea {
 		return Reply.text("true");
 	}
 
-	/** E38: the lines of the account's paid orders whose wine is still to be picked up, with their codes. */
+	/** The lines of the account's paid orders whose wine is still to be picked up, with their codes. */
 	Reply wineCodes(Request rq) {
 		State.Account a = st.account(rq);
 		List<Object> list = new ArrayList<>();
@@ -115,7 +115,7 @@ final class OrdersArea {
 	}
 
 	/**
-	 * E16 (no pageNo): the account's wine-coin balance as plain text; E17: its coin moves, newest
+	 * Without pageNo: the account's wine-coin balance as plain text; with it: its coin moves, newest
 	 * first, 10 a page, in Data. Without an account: Code REFUSED ("请先登录").
 	 */
 	Reply coins(Request rq) {

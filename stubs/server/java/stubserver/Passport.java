@@ -21,7 +21,7 @@ final class Passport {
 		s.route("GET", "/passport/api/User", this::profile);
 	}
 
-	/** E39 GET passport/SHAccount/SHlogin: a matching device account gets a new session key. */
+	/** GET passport/SHAccount/SHlogin: a matching device account gets a new session key. */
 	Reply shLogin(Request rq) {
 		for (Map<String, String> device : st.devices) {
 			boolean match = true;
@@ -38,7 +38,7 @@ final class Passport {
 		return Reply.json(Reply.envelope(Reply.REFUSED, "wrong device account", null));
 	}
 
-	/** POST passport/api/Passport: login (E2) with a password, reset (E4) with a new one, else logout (E3). */
+	/** POST passport/api/Passport: login with a password, reset with a new one, else logout. */
 	Reply passport(Request rq) {
 		if (rq.param("password") != null)
 			return login(rq);
@@ -49,7 +49,7 @@ final class Passport {
 		return Reply.notFound(rq.path);
 	}
 
-	/** E2: the right password gets a new login token as Data. */
+	/** Login: the right password gets a new login token as Data. */
 	Reply login(Request rq) {
 		State.Account a = st.accounts.get(rq.param("userCode"));
 		if (a == null || !a.password.equals(rq.param("password")))
@@ -59,7 +59,7 @@ final class Passport {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", token));
 	}
 
-	/** E6: the profile of the account the login token names, as a flat object. */
+	/** GET passport/api/User: the profile of the account the login token names, as a flat object. */
 	Reply profile(Request rq) {
 		String phone = st.tokens.get(String.valueOf(rq.header("LoginKey")));
 		if (phone == null)

@@ -53,7 +53,7 @@ final class SettingsArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", data));
 	}
 
-	/** E3 (POST passport/api/Passport with neither password nor newPassword): ends the login token. */
+	/** Logout (POST passport/api/Passport with neither password nor newPassword): ends the login token. */
 	Reply logout(Request rq) {
 		return Reply.text(String.valueOf(st.tokens.remove(String.valueOf(rq.header("LoginKey"))) != null));
 	}
@@ -86,14 +86,14 @@ final class SettingsArea {
 		return ok(String.valueOf(feedback.size()));
 	}
 
-	/** E43 GET app/about.php: the about page. */
+	/** GET app/about.php: the about page. */
 	Reply about(Request rq) {
 		return new Reply(200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>关于酒保</title></head>"
 				+ "<body><h2>酒保</h2><p>按城市浏览葡萄酒，下单后凭取酒码到酒机取酒。</p>"
 				+ "<p>已注册用户：" + st.accounts.size() + "</p></body></html>");
 	}
 
-	/** E7 POST mycenter/api/User: the payment password (sent as userName) and its repeat (idCard). */
+	/** POST mycenter/api/User: the payment password (sent as userName) and its repeat (idCard). */
 	Reply payPassword(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)
@@ -107,7 +107,7 @@ final class SettingsArea {
 		return ok(null);
 	}
 
-	/** E8 POST mycenter/api/CardId: binds the ID card (cardName, cardId) of userCode. */
+	/** POST mycenter/api/CardId: binds the ID card (cardName, cardId) of userCode. */
 	Reply bindIdCard(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)
@@ -121,7 +121,7 @@ final class SettingsArea {
 		return ok(null);
 	}
 
-	/** E18 GET mycenter2/api/User: the bound ID card number and VIP card number ("" when none). */
+	/** GET mycenter2/api/User: the bound ID card number and VIP card number ("" when none). */
 	Reply cardInfo(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)
@@ -130,7 +130,7 @@ final class SettingsArea {
 		return ok(Json.obj("CardId", c.idNumber, "CardNo", c.vipCard));
 	}
 
-	/** E19 POST mycenter2/api/User: binds an issued VIP card that no other account holds. */
+	/** POST mycenter2/api/User: binds an issued VIP card that no other account holds. */
 	Reply bindVipCard(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)
@@ -145,7 +145,7 @@ final class SettingsArea {
 		return ok(null);
 	}
 
-	/** E20 GET mycenter2/api/SafeConfig: both switches, flat. */
+	/** GET mycenter2/api/SafeConfig: both switches, flat. */
 	Reply safeConfig(Request rq) {
 		State.Account a = st.account(rq);
 		if (a == null)
@@ -154,7 +154,7 @@ final class SettingsArea {
 		return Reply.json(Json.obj("IsCardTakeWine", c.cardTakeWine, "IsIdCardTakeWine", c.idCardTakeWine));
 	}
 
-	/** E21 PUT mycenter2/api/SafeConfig: key 2 = IsCardTakeWine, key 3 = IsIdCardTakeWine. */
+	/** PUT mycenter2/api/SafeConfig: key 2 = IsCardTakeWine, key 3 = IsIdCardTakeWine. */
 	Reply setSafeConfig(Request rq) {
 		State.Account a = st.account(rq);
 		String key = rq.param("key"), value = rq.param("value");

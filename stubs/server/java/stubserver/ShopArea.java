@@ -61,7 +61,7 @@ final class ShopArea {
 	/** Order states as the app's order lists read them. */
 	static final int UNPAID = 1, PAID = 2;
 
-	/** An order made from a basket (E36) or by "buy now" (E37). */
+	/** An order made from a basket or by "buy now". */
 	static final class Order {
 		final long id;
 		final String no;
@@ -152,7 +152,7 @@ final class ShopArea {
 		coinMoves.computeIfAbsent(phone, k -> new ArrayList<>()).add(new CoinMove(amount, now(), desc));
 	}
 
-	/** E22: the cities the service opens. */
+	/** The cities the service opens. */
 	Reply cityOpen(Request rq) {
 		List<Object> cities = new ArrayList<>();
 		for (Map<String, String> c : st.section("cities"))
@@ -160,7 +160,7 @@ final class ShopArea {
 		return Reply.json(cities);
 	}
 
-	/** E24: Code OK with the city's machines in Data, or REFUSED when the city has none. */
+	/** Code OK with the city's machines in Data, or REFUSED when the city has none. */
 	Reply cityMachines(Request rq) {
 		String city = city(rq.param("city"));
 		List<Object> found = new ArrayList<>();
@@ -171,7 +171,7 @@ final class ShopArea {
 				: Reply.envelope(Reply.OK, "OK", found));
 	}
 
-	/** E25: the machine nearest to Lat/Lng (form fields), of any city. */
+	/** The machine nearest to Lat/Lng (form fields), of any city. */
 	Reply nearestMachine(Request rq) {
 		double lat = Double.parseDouble(rq.param("Lat")), lng = Double.parseDouble(rq.param("Lng"));
 		Map<String, String> best = null;
@@ -181,7 +181,7 @@ final class ShopArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", machine(best)));
 	}
 
-	/** E26 (areaName given): a city's products, paged; E27 (userCode only): the account's favourites. */
+	/** With areaName: a city's products, paged; with userCode only: the account's favourites. */
 	Reply productList(Request rq) {
 		if (rq.param("areaName") == null) {
 			List<Object> list = new ArrayList<>();
@@ -201,7 +201,7 @@ final class ShopArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", page(all, rq.param("pageNo"), rq.param("pageSize"))));
 	}
 
-	/** E28: the product becomes one of the account's favourites. */
+	/** The product becomes one of the account's favourites. */
 	Reply addFavourite(Request rq) {
 		State.Account a = who(rq);
 		Map<String, String> p = products.get(rq.param("productId"));
@@ -211,7 +211,7 @@ final class ShopArea {
 		return Reply.json(Reply.envelope(Reply.OK, "收藏成功", null));
 	}
 
-	/** E29: one product with its price tiers. */
+	/** One product with its price tiers. */
 	Reply productDetail(Request rq) {
 		Map<String, String> p = products.get(rq.path.substring(rq.path.lastIndexOf('/') + 1));
 		if (p == null)
@@ -227,7 +227,7 @@ final class ShopArea {
 		return Reply.json(d);
 	}
 
-	/** E30: the account's basket (userAccount); each line's UnitPrice is its amount (price x weight). */
+	/** The account's basket (userAccount); each line's UnitPrice is its amount (price x weight). */
 	Reply basket(Request rq) {
 		State.Account a = who(rq);
 		Basket b = a == null ? null : baskets.get(a.phone);
@@ -245,7 +245,7 @@ final class ShopArea {
 				"BasketDetailList", lines));
 	}
 
-	/** E31: adds the body's lines to the account's basket; replies with the basket id, or -1. */
+	/** Adds the body's lines to the account's basket; replies with the basket id, or -1. */
 	Reply basketAdd(Request rq) {
 		State.Account a = who(rq);
 		List<?> lines = a == null || !(rq.json instanceof Map) ? null : (List<?>) ((Map<?, ?>) rq.json).get("BasketDetailList");
@@ -264,7 +264,7 @@ final class ShopArea {
 		return Reply.text(b.id);
 	}
 
-	/** E32: removes the listed lines; an element naming a basket (the app sends its id too) is skipped. */
+	/** Removes the listed lines; an element naming a basket (the app sends its id too) is skipped. */
 	Reply basketDel(Request rq) {
 		List<?> ids = rq.json instanceof Map ? (List<?>) ((Map<?, ?>) rq.json).get("BasketDetailList") : null;
 		if (ids != null)
@@ -273,7 +273,7 @@ final class ShopArea {
 		return Reply.text("true");
 	}
 
-	/** E36: an order of the body's lines (basket lines, which leave the basket); replies its number, or -1. */
+	/** An order of the body's lines (basket lines, which leave the basket); replies its number, or -1. */
 	Reply orderAdd(Request rq) {
 		Order o = newOrder(rq);
 		if (o == null)
@@ -285,7 +285,7 @@ final class ShopArea {
 		return Reply.text(o.no);
 	}
 
-	/** E37: a "buy now" order of one product; replies its number, or -1. */
+	/** A "buy now" order of one product; replies its number, or -1. */
 	Reply orderBuyNow(Request rq) {
 		Order o = newOrder(rq);
 		return Reply.text(o == null ? "-1" : o.no);
@@ -316,7 +316,7 @@ final class ShopArea {
 		return Reply.json(Reply.envelope(Reply.OK, "支付成功", String.valueOf(coins(a.phone))));
 	}
 
-	/** E40: the merchants that sell a product, nearest first. */
+	/** The merchants that sell a product, nearest first. */
 	Reply productMerchants(Request rq) {
 		List<Object> found = new ArrayList<>();
 		for (Map<String, String> m : byDistance(rq))
@@ -325,7 +325,7 @@ final class ShopArea {
 		return Reply.json(Reply.envelope(Reply.OK, "OK", page(found, rq.param("pageIndex"), rq.param("pageSize"))));
 	}
 
-	/** E41: the merchant (cuisine) types. */
+	/** The merchant (cuisine) types. */
 	Reply cuisines(Request rq) {
 		List<Object> list = new ArrayList<>();
 		for (Map<String, String> c : st.section("cuisines"))
@@ -333,7 +333,7 @@ final class ShopArea {
 		return Reply.json(list);
 	}
 
-	/** E42: merchants, nearest first, filtered by type, name and distance (metres), paged. */
+	/** Merchants, nearest first, filtered by type, name and distance (metres), paged. */
 	Reply merchants(Request rq) {
 		String type = rq.param("typeId"), name = rq.param("name"), within = rq.param("distance");
 		List<Object> found = new ArrayList<>();

@@ -20,10 +20,10 @@ final class State {
 
 	/** Device accounts allowed to get a session key (section [device]). */
 	final List<Map<String, String>> devices;
-	/** Session keys handed out (E39). */
+	/** Session keys handed out (passport/SHAccount/SHlogin). */
 	final Set<String> sessionKeys = new HashSet<>();
 
-	/** A registered user; later issues add the fields their endpoints keep per account. */
+	/** A registered user. */
 	static final class Account {
 		final String phone;
 		String password;
