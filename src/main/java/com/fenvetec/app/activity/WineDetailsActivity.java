@@ -173,7 +173,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	protected void initView()
 	{
 		getGPS = new GetGPS(this);
-		getGPS.setOnRefreshListener(this);
+		getGPS.setOnGetLocationListener(this);
 		mContext = this;
 		fb = FinalBitmap.create(this);
 		final HomeLsVO home = (HomeLsVO) getIntent().getSerializableExtra("home");

@@ -26,7 +26,7 @@ public class GetGPS implements AMapLocationListener {
 		mAMapLocationManager.requestLocationData("lbs", 2000, 10, this);
 	}
 
-	public void setOnRefreshListener(OnGetLocationListener listener) {
+	public void setOnGetLocationListener(OnGetLocationListener listener) {
 		this.listener = listener;
 	}
 
