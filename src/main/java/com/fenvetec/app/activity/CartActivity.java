@@ -110,7 +110,7 @@ public class CartActivity extends Activity {
 		// The device id is read but its value is not used.
 		tm.getDeviceId();
 		fh.post(Constants.URLaddcart + "api/Basket?" + "userCode="
-				+ Constants.dv + "&userAccount=" + Constants.Username
+				+ Constants.userCode + "&userAccount=" + Constants.Username
 				+ "&SessionKey=" + Constants.session,
 
 				new AjaxCallBack<String>() {

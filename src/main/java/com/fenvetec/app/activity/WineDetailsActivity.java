@@ -503,7 +503,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 				try {
 					params1.put("BasketId", "0");
 					params1.put("Deleted", "0");
-					params1.put("UserCode",Constants.dv);
+					params1.put("UserCode",Constants.userCode);
 					params1.put("UserAccount", UserAccount);	//userAccount
 					json.put("BasketDetailId", 0);
 					json.put("BasketId", 0);
@@ -811,7 +811,7 @@ RefreshListView.OnRefreshListener,AdapterView.OnItemClickListener,Animation.Anim
 	}
 
 	void refreshShopNumber(){
-		fh.post(Constants.URLaddcart+"api/Basket?userCode="+Constants.dv+"&userAccount="+Constants.Username+"&SessionKey="+Constants.session, new AjaxCallBack<String>() {
+		fh.post(Constants.URLaddcart+"api/Basket?userCode="+Constants.userCode+"&userAccount="+Constants.Username+"&SessionKey="+Constants.session, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, java.lang.String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

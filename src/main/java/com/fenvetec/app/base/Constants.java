@@ -45,7 +45,7 @@ public class Constants {
 	public static String profession = "";
 	public static String Figureurl;
 	public static String CartId;
-	public static String dv = "";
+	public static String userCode = "";
 	public static boolean islogin;
 	public static boolean nocity;
 	public static double Latitude;
