@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 		initDragLayout();
 
-		initDate();
+		initData();
 
 		super.onCreate(savedInstanceState);
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
-	private void initDate() {
+	private void initData() {
 	}
 
 	private void initDragLayout() {

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_register);
 		super.onCreate(savedInstanceState);
-		initDate();
+		initData();
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private TimeCount time;
 
-	private void initDate() {
+	private void initData() {
 		time = new TimeCount(60000, 1000);
 	}
 	/**

@@ -58,7 +58,7 @@ public class ShippingAddressActivity extends BaseActivity implements
 		tv_title_bar_rigth_wein.setOnClickListener(this);
 		dao = new ConsigneeNumberDao(ShippingAddressActivity.this);
 		dao.getTotalCount();
-		fillDate();
+		fillData();
 
 	}
 
@@ -100,7 +100,7 @@ public class ShippingAddressActivity extends BaseActivity implements
 		}
 	};
 
-	private void fillDate() {
+	private void fillData() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -146,7 +146,7 @@ public class ShippingAddressActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Constants.EDITADDRESSINT) {
-			fillDate();
+			fillData();
 		}
 	}
 }

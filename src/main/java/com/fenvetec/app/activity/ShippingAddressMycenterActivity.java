@@ -56,7 +56,7 @@ public class ShippingAddressMycenterActivity extends BaseActivity implements
 		tv_title_bar_rigth_wein.setOnClickListener(this);
 		dao = new ConsigneeNumberDao(ShippingAddressMycenterActivity.this);
 		dao.getTotalCount();
-		fillDate();
+		fillData();
 
 	}
 
@@ -84,7 +84,7 @@ public class ShippingAddressMycenterActivity extends BaseActivity implements
 
 	}
 
-	private void fillDate() {
+	private void fillData() {
 		info = dao.findAll();
 		adapter = new Deladapter(info, this, dao, this);
 		lv_shippingaddress.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class ShippingAddressMycenterActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Constants.EDITADDRESSINT) {
-			fillDate();
+			fillData();
 		}
 	}
 }
