@@ -43,7 +43,6 @@ import com.fenvetec.app.util.Util;
 import com.fenvetec.app.view.RefreshListView;
 import com.fenvetec.app.weight.MyListView;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,6 @@ import com.fenvetec.app.bean.InformationLsVO;
 import com.fenvetec.app.util.ToastUtils;
 import com.fenvetec.app.weight.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -28,7 +28,6 @@ import com.fenvetec.app.util.Util;
 import com.fenvetec.app.view.RefreshListView;
 import com.fenvetec.app.weight.MyAlertDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 

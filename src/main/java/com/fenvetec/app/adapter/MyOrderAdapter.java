@@ -14,7 +14,6 @@ import com.fenvetec.app.R;
 import com.fenvetec.app.activity.LBSActivity;
 import com.fenvetec.app.activity.PayActivity;
 import com.fenvetec.app.base.Constants;
-import com.fenvetec.app.bean.CartLsVO;
 import com.fenvetec.app.bean.MyOrderVO;
 
 import java.util.ArrayList;
