@@ -21,9 +21,8 @@ import com.fenvetec.app.util.CacheUtils;
 import com.fenvetec.app.util.ToastUtils;
 
 /**
- * Every row in the personal center shares this one click listener. Each entry, apart from the
- * address row, is open only when the cached login flag is true; otherwise a "please log in" toast
- * is shown.
+ * Every row in the personal center shares this one click listener. Each entry is open only when
+ * the cached login flag is true; otherwise a "please log in" toast is shown.
  */
 public class MyCenterFragment extends BaseFragment implements View.OnClickListener{
 
